@@ -1,0 +1,31 @@
+package com.aldador.tile.wizard;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Base for wizard pages. Subclasses supply a layout and get access to preferences and paging.
+ */
+public abstract class WizardPage extends Fragment {
+	public abstract int getLayoutId();
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// attachToRoot is false because the container adds the fragment's view itself.
+		ViewGroup rootView = (ViewGroup) inflater.inflate(getLayoutId(), container, false);
+		return rootView;
+	}
+
+	protected final SharedPreferences getPrefs() {
+		// Requires the object returned by c() to be a WizardActivity, or the cast throws.
+		return ((WizardActivity) c()).getPrefs();
+	}
+
+	protected final void goNext() {
+		((WizardActivity) c()).nextPage();
+	}
+}
