@@ -158,7 +158,7 @@ abstract class AbsSettingsFragment extends PreferenceFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// prefs stays null until this runs, so no getter or saver may be called before onCreate.
-		prefs = getActivity().getSharedPreferences(LauncherApplication.getPreferencesName(), Context.MODE_PRIVATE);
+		prefs = getActivity().getSharedPreferences(LauncherApplication.getSharedPreferencesName(), Context.MODE_PRIVATE);
 	}
 
 	@Override

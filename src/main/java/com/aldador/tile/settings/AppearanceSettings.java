@@ -61,7 +61,7 @@ public class AppearanceSettings
 	private SexyListPreference orientationPref;
 	private SexyListPreference scrollPref;
 	private SwitchPreference gradientPref;
-	private SmartMessageListPreference iconPackPref;
+	private MessageListPreference iconPackPref;
 
 	private ResolveInfo[] themeApps;
 
@@ -160,7 +160,7 @@ public class AppearanceSettings
 		// Stored as an int, but list preferences work with string values.
 		themePref.setValue(Integer.toString(theme));
 
-		iconPackPref = (SmartMessageListPreference) findPreference(PREF_ICONPACK);
+		iconPackPref = (MessageListPreference) findPreference(PREF_ICONPACK);
 		String value = getString(PREF_ICONPACK, DEFAULT_ICONPACK);
 		// The listener is attached before loadIconPacks. setValueIndex does not go through the
 		// change listener, so nothing is saved here.

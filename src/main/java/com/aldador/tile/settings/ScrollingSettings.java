@@ -132,27 +132,27 @@ public class ScrollingSettings
 			if (saveInt(PREF_SCROLL_DIRECTION, value, true)) {
                 // Reloaded before the bounds check so the AppSettings limits reflect the newly
                 // saved direction.
-                AppSettings.reloadSettings(getActivity(), false);
+                AppSettings.loadSettings(getActivity(), false);
                 SharedPreferences prefs = getActivity().getSharedPreferences(LauncherApplication.getSharedPreferencesName(), Context.MODE_PRIVATE);
-                int columns             = prefs.getInt("user_columns", AppSettings.defaultColumns);
-                int rows                = prefs.getInt("user_rows", AppSettings.defaultRows); 	
+                int columns             = prefs.getInt("user_columns", AppSettings.defaultColumnCount);
+                int rows                = prefs.getInt("user_rows", AppSettings.defaultRowCount); 	
                 int changes = 0; // Bit-flag: 0x01 = columns, 0x02 = rows
                 SharedPreferences.Editor editor = prefs.edit();
                 // Stored columns or rows outside the current limits are reset to defaults; changes
                 // becomes 3 when both are reset.
-                if (columns < AppSettings.minColumns || columns > AppSettings.maxColumns) {
-                    editor.putInt("user_columns", AppSettings.defaultColumns);
+                if (columns < AppSettings.minColumnCount || columns > AppSettings.maxColumnCount) {
+                    editor.putInt("user_columns", AppSettings.defaultColumnCount);
                     changes |= 1;
                 }
-                if (rows < AppSettings.minRows || rows > AppSettings.maxRows) {
-                    editor.putInt("user_rows", AppSettings.defaultRows);
+                if (rows < AppSettings.minRowCount || rows > AppSettings.maxRowCount) {
+                    editor.putInt("user_rows", AppSettings.defaultRowCount);
                     changes |= 2;
                 }
                 if (changes != 0) {
                     // Committed synchronously so the reload below reads the new values. The reload
                     // happens only when something was written.
                     editor.commit();  
-                    AppSettings.reloadSettings(getActivity(), false);
+                    AppSettings.loadSettings(getActivity(), false);
 				}
 				return true;
 			} else {

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.aldador.tile.ListPrefStyleable;
 import com.aldador.tile.R;
 import com.aldador.tile.settings.dialog.OptionDialog;
 import com.aldador.tile.settings.dialog.OptionSelectListener;
@@ -32,9 +31,9 @@ public class SexyListPreference extends Preference implements OptionSelectListen
 	  public SexyListPreference(Context context, AttributeSet attrs, int defStyle) {
 	    super(context, attrs);
 
-	    // Arrays are read by index from ListPrefStyleable.SexyListPreference; index 2 is labels
+	    // Arrays are read by index from R.styleable.SexyListPreference; index 2 is labels
 	    // and index 3 is descriptions. An attribute that is absent gives a null array.
-	    TypedArray a = context.obtainStyledAttributes(attrs, ListPrefStyleable.SexyListPreference);
+	    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SexyListPreference);
 	    
 	    // Get the text array from the Xml
 	    entries = a.getTextArray(0);

@@ -25,7 +25,7 @@ import com.aldador.tile.colorpicker.ColorPreferenceChangeListener;
  */
 public class TileDefaults extends AbsSettingsFragment implements Preference.OnPreferenceChangeListener,
 		Preference.OnPreferenceClickListener, ColorPickerListener, ColorPreferenceChangeListener,
-		SeekBarPreference$OnSeekBarPreferenceChangeListener {
+		SeekBarPreference.OnSeekBarPreferenceChangeListener {
 
 	public static final String DEFAULT_TITLE_TEXT = "Change me!";
 

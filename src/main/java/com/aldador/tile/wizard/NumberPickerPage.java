@@ -31,7 +31,7 @@ public final class NumberPickerPage extends WizardPage implements View.OnClickLi
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View pickerView = super.onCreateView(inflater, container, savedInstanceState);
-		Resources res = c().getResources();
+		Resources res = getActivity().getResources();
 		// A stored direction of 0 selects the vertical wording. A missing key defaults to 1.
 		boolean verticalRows = getPrefs().getInt("user_scroll_direction", 1) == 0;
 
@@ -49,8 +49,8 @@ public final class NumberPickerPage extends WizardPage implements View.OnClickLi
 		View columnPicker = pickerView.findViewById(R.id.number_columns);
 		// Only the rows picker is kept. onValueChange treats any other picker as the columns
 		// picker.
-		rowsPicker = setupPicker(rowPicker, R.string.rows, AppSettings.rows, AppSettings.minRows, AppSettings.maxRows);
-		setupPicker(columnPicker, R.string.columns, AppSettings.columns, AppSettings.minColumns, AppSettings.maxColumns);
+		rowsPicker = setupPicker(rowPicker, R.string.rows, AppSettings.rowCount, AppSettings.minRowCount, AppSettings.maxRowCount);
+		setupPicker(columnPicker, R.string.columns, AppSettings.columnCount, AppSettings.minColumnCount, AppSettings.maxColumnCount);
 		return pickerView;
 	}
 

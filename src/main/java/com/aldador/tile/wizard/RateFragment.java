@@ -12,7 +12,7 @@ import com.aldador.tile.R;
 
 /**
  * Final wizard page. One button opens a web page through an ACTION_VIEW intent, and the other
- * calls finish on c().
+ * calls finish on the activity.
  */
 public final class RateFragment extends WizardPage implements View.OnClickListener {
 	private View rateButton;
@@ -44,9 +44,9 @@ public final class RateFragment extends WizardPage implements View.OnClickListen
 		if (v == rateButton) {
 			Intent lIntent = new Intent(Intent.ACTION_VIEW);
 			lIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.tilepro"));
-			a(lIntent);
+			startActivity(lIntent);
 		} else if (v == closeButton) {
-			c().finish();
+			getActivity().finish();
 		}
 	}
 }

@@ -46,7 +46,7 @@ public final class ScrollDirectionPage extends WizardPage implements TextSelectL
 		int direction = Integer.valueOf(value.toString());
 		getPrefs().edit().putInt("user_scroll_direction", direction).commit();
 		// Runs after the commit so the reload reads the new direction.
-		AppSettings.loadSettings(c(), false);
+		AppSettings.loadSettings(getActivity(), false);
 		goNext();
 	}
 }

@@ -18,8 +18,8 @@ public class WizardActivity extends FragmentActivity {
 	}
 
 	public final void nextPage() {
-		int current = pager.b();
-		// Advances only while the pager's value from b() is 4 or less.
+		int current = pager.getCurrentItem();
+		// Advances only while the current page is 4 or less.
 		if (current <= 4) {
 			pager.setCurrentItem(current + 1, true);
 		}
@@ -37,9 +37,9 @@ public class WizardActivity extends FragmentActivity {
 		// set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layout_wizard_activity);
-		prefs = getSharedPreferences(LauncherApplication.getPrefsName(), MODE_PRIVATE);
+		prefs = getSharedPreferences(LauncherApplication.getSharedPreferencesName(), MODE_PRIVATE);
 		pager = (StubbornViewPager) findViewById(R.id.pager);
-		adapter = new WizardPagerAdapter(c());
+		adapter = new WizardPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(adapter);
 		if (savedInstanceState != null) {
 			// -1 marks a missing key. The stored page is restored without animation.
@@ -56,6 +56,6 @@ public class WizardActivity extends FragmentActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putInt("user_slide", pager.b());
+		outState.putInt("user_slide", pager.getCurrentItem());
 	}
 }

@@ -21,11 +21,11 @@ public abstract class WizardPage extends Fragment {
 	}
 
 	protected final SharedPreferences getPrefs() {
-		// Requires the object returned by c() to be a WizardActivity, or the cast throws.
-		return ((WizardActivity) c()).getPrefs();
+		// Requires the activity to be a WizardActivity, or the cast throws.
+		return ((WizardActivity) getActivity()).getPrefs();
 	}
 
 	protected final void goNext() {
-		((WizardActivity) c()).nextPage();
+		((WizardActivity) getActivity()).nextPage();
 	}
 }

@@ -1,12 +1,17 @@
 package com.aldador.tile.wizard;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-final class WizardPagerAdapter extends s {
-	public WizardPagerAdapter(l fm) {
+final class WizardPagerAdapter extends FragmentPagerAdapter {
+	public WizardPagerAdapter(FragmentManager fm) {
 		super(fm);
+	}
+
+	@Override
+	public int getCount() {
+		return 5;
 	}
 
 	@Override

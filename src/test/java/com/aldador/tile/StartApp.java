@@ -1,0 +1,51 @@
+package com.aldador.tile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.aldador.tile.wizard.WizardActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+/**
+ * Starts the app as the system would under Robolectric and saves a screenshot of each screen it
+ * reaches to target/screens/. Run it with the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+	static void screenshot(Activity activity, String name) throws IOException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View v = activity.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	@Test
+	public void start() throws IOException {
+		WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class).setup().get();
+		for (int page = 0; page < 5; page++) {
+			screenshot(wizard, "wizard-" + page);
+			wizard.nextPage();
+		}
+	}
+}
