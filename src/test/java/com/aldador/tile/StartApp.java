@@ -3,17 +3,26 @@ package com.aldador.tile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.aldador.tile.settings.AppearanceSettings;
+import com.aldador.tile.settings.HomescreenSettings;
+import com.aldador.tile.settings.ScrollingSettings;
+import com.aldador.tile.settings.SettingsActivity;
+import com.aldador.tile.settings.SnapSettings;
+import com.aldador.tile.settings.TileDefaults;
+import com.aldador.tile.settings.TileSettings;
 import com.aldador.tile.wizard.WizardActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -46,6 +55,13 @@ public class StartApp {
 		for (int page = 0; page < 5; page++) {
 			screenshot(wizard, "wizard-" + page);
 			wizard.nextPage();
+		}
+		screenshot(Robolectric.buildActivity(SettingsActivity.class).setup().get(), "settings");
+		for (Class<?> screen : new Class<?>[] { AppearanceSettings.class, HomescreenSettings.class,
+				ScrollingSettings.class, SnapSettings.class, TileDefaults.class, TileSettings.class }) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
+					.putExtra(":android:show_fragment", screen.getName()).putExtra(":android:no_headers", true);
+			screenshot(Robolectric.buildActivity(SettingsActivity.class, intent).setup().get(), screen.getSimpleName());
 		}
 	}
 }

@@ -38,12 +38,13 @@ class CheckBoxPreference extends TwoStatePreference {
 		final ViewParent parent = checkBox.getParent();
 
 		// The same CheckBox instance is reused across rebinds, and a View can have only one
-		// parent.
-		if (parent != null && parent != widgetFrame) {
-			((ViewGroup) parent).removeView(checkBox);
+		// parent. Rebinding to the same frame keeps it where it is.
+		if (parent != widgetFrame) {
+			if (parent != null) {
+				((ViewGroup) parent).removeView(checkBox);
+			}
+			widgetFrame.addView(checkBox);
 		}
-
-		widgetFrame.addView(checkBox);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class WizardActivityTest {
 	private ActivityController<WizardActivity> controller;
 	private WizardActivity activity;
 
-	static SharedPreferences prefs() {
+	public static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(LauncherApplication.getSharedPreferencesName(),
 				Context.MODE_PRIVATE);
 	}
