@@ -51,8 +51,9 @@ public class AppSettings {
 		SharedPreferences prefs = context.getSharedPreferences(LauncherApplication.getSharedPreferencesName(),
 				Context.MODE_PRIVATE);
 		boolean vertical = prefs.getInt("user_scroll_direction", 1) == 1;
-		int width = dm.widthPixels - gridPaddingLeft - gridPaddingRight;
-		int height = dm.heightPixels - statusBarHeight - gridPaddingTop - gridPaddingBottom;
+		int width = dm.widthPixels - gridPaddingLeft - gridPaddingRight - pagePaddingLeft - pagePaddingRight;
+		int height = dm.heightPixels - statusBarHeight - gridPaddingTop - gridPaddingBottom - pagePaddingTop
+				- pagePaddingBottom;
 		int fixedLength = vertical ? width : height;
 		int scrollLength = vertical ? height : width;
 		// The fixed axis holds what fits on the screen; the scrolling axis may run twice as far.

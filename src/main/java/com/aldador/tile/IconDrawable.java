@@ -8,14 +8,30 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 /**
- * Draws a bitmap scaled to its bounds.
+ * Draws a bitmap scaled to its bounds. Built from a Workspace, it instead holds the wallpaper
+ * offsets that the Workspace eases towards their final values on each draw.
  */
 public class IconDrawable extends Drawable {
 	private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 	private Bitmap bitmap;
 
+	public Workspace workspace;
+	public float offsetX, offsetY;
+	public float finalOffsetX, finalOffsetY;
+	/** Easing speed of the vertical offset per 33 ms. */
+	public float verticalSpeed;
+	public long lastUpdateTime;
+	public boolean animating;
+
 	public IconDrawable(Bitmap bitmap) {
 		this.bitmap = bitmap;
+	}
+
+	public IconDrawable(Workspace workspace) {
+		this.workspace = workspace;
+		// The pages scroll the wallpaper sideways only, so it stays centred vertically.
+		offsetY = finalOffsetY = 0.5f;
+		verticalSpeed = 0.5f;
 	}
 
 	@Override

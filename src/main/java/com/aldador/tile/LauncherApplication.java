@@ -24,6 +24,7 @@ public class LauncherApplication extends Application {
 
 	private final int token = stateToken;
 	public IconCacheHolder iconPackManager;
+	private final BitmapLoader bitmapLoader = new BitmapLoader();
 
 	public static String getSharedPreferencesName() {
 		return "launcher_settings";
@@ -52,6 +53,10 @@ public class LauncherApplication extends Application {
 
 	public IconCacheHolder getIconCache() {
 		return iconPackManager;
+	}
+
+	public BitmapLoader getBitmapLoader() {
+		return bitmapLoader;
 	}
 
 	@Override

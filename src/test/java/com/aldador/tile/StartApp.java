@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -51,11 +52,24 @@ public class StartApp {
 
 	@Test
 	public void start() throws IOException {
-		WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class).setup().get();
+		// The first start of the home screen opens the setup wizard.
+		ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class).setup();
+		Intent wizardIntent = shadowOf(home.get()).getNextStartedActivity();
+		WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class, wizardIntent).setup().get();
 		for (int page = 0; page < 5; page++) {
 			screenshot(wizard, "wizard-" + page);
 			wizard.nextPage();
 		}
+		wizard.finish();
+		Launcher launcher = home.pause().resume().get();
+		ShortcutInfo tile = new ShortcutInfo(new AppInfo(launcher.getComponentName(), "Tile Launcher"));
+		tile.spanX = 2;
+		LauncherModel.addOrMoveItemInDatabase(launcher, tile, ItemInfo.CONTAINER_DESKTOP, 0, 1, 1);
+		launcher = home.recreate().get();
+		screenshot(launcher, "home");
+		launcher.onClickAllAppsButton(null);
+		screenshot(launcher, "all-apps");
+
 		screenshot(Robolectric.buildActivity(SettingsActivity.class).setup().get(), "settings");
 		for (Class<?> screen : new Class<?>[] { AppearanceSettings.class, HomescreenSettings.class,
 				ScrollingSettings.class, SnapSettings.class, TileDefaults.class, TileSettings.class }) {

@@ -1,0 +1,24 @@
+package com.aldador.tile;
+
+/**
+ * Runs when a moved tile has landed: the pages may drop their drawing layers again, then the
+ * follow-up action, if any, runs.
+ */
+public class DropAnimationEndAction implements Runnable {
+	private final Workspace workspace;
+	private final Runnable next;
+
+	public DropAnimationEndAction(Workspace workspace, Runnable next) {
+		this.workspace = workspace;
+		this.next = next;
+	}
+
+	@Override
+	public void run() {
+		workspace.needsRelayout = false;
+		Workspace.access$1000(workspace);
+		if (next != null) {
+			next.run();
+		}
+	}
+}

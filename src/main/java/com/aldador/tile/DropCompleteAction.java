@@ -1,0 +1,17 @@
+package com.aldador.tile;
+
+/**
+ * Runs when an item from outside the pages has landed: the pages return to their normal state.
+ */
+public class DropCompleteAction implements Runnable {
+	private final Workspace workspace;
+
+	public DropCompleteAction(Workspace workspace) {
+		this.workspace = workspace;
+	}
+
+	@Override
+	public void run() {
+		workspace.setDisplayState(DisplayState.NORMAL, false);
+	}
+}

@@ -1,0 +1,7 @@
+package com.aldador.tile;
+
+/**
+ * Made with each Workspace; it holds no state.
+ */
+public class SearchKeyBinder {
+}
