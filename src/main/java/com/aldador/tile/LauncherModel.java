@@ -16,6 +16,7 @@ public class LauncherModel {
 	private static final String TABLE = "items";
 	private static int cellCountX, cellCountY;
 	private static DatabaseHelper helper;
+	private static Context helperContext;
 
 	private static class DatabaseHelper extends SQLiteOpenHelper {
 		DatabaseHelper(Context context) {
@@ -34,9 +35,12 @@ public class LauncherModel {
 		}
 	}
 
+	/** The database of the running application; a new application opens its own. */
 	private static synchronized SQLiteDatabase db(Context context) {
-		if (helper == null) {
-			helper = new DatabaseHelper(context.getApplicationContext());
+		Context app = context.getApplicationContext();
+		if (helper == null || helperContext != app) {
+			helper = new DatabaseHelper(app);
+			helperContext = app;
 		}
 		return helper.getWritableDatabase();
 	}
