@@ -25,13 +25,18 @@ public class CellLayout extends ViewGroup {
 	private static final float OVERSCROLL_ROTATION = 20f;
 
 	private final ShortcutAndWidgetContainer container;
-	private final int countX = AppSettings.columnCount;
-	private final int countY = AppSettings.rowCount;
+	final int countX = AppSettings.columnCount;
+	final int countY = AppSettings.rowCount;
 	/** Tiles that do not occupy their cells, such as open folders. */
 	private final ArrayList<View> unmarked = new ArrayList<View>();
 	private final Paint outlinePaint = new Paint();
+	private final Paint dropPaint = new Paint();
 	private final boolean drawOutline;
 	private final Rect rect = new Rect();
+	/** Cells kept free while tiles are moved aside. */
+	private final Rect reserved = new Rect();
+	private final Rect dropOutline = new Rect();
+	private boolean dragOverlapping;
 	private float backgroundAlpha;
 	private float backgroundAlphaMultiplier = 1f;
 	private float overScrollAmount;
@@ -49,6 +54,9 @@ public class CellLayout extends ViewGroup {
 		drawOutline = prefs.getBoolean("user_grid_outline", true);
 		outlinePaint.setStyle(Paint.Style.STROKE);
 		outlinePaint.setColor(prefs.getInt("user_grid_outline_color", 0xFF666666));
+		dropPaint.setStyle(Paint.Style.STROKE);
+		dropPaint.setStrokeWidth(3 * AppSettings.density);
+		dropPaint.setColor(0xFF33B5E5);
 		setWillNotDraw(false);
 	}
 
@@ -118,23 +126,33 @@ public class CellLayout extends ViewGroup {
 		return getChildAtCell(x, y, ignore) != null;
 	}
 
-	private View getChildAtCell(int x, int y, View ignore) {
+	/**
+	 * The tile other than ignore that covers the cell, at its temporary reorder place when it has
+	 * one and placed is false, at its own cell when placed is true.
+	 */
+	private View getChildAtCell(int x, int y, View ignore, boolean placed) {
 		for (int i = 0; i < container.getChildCount(); i++) {
 			View child = container.getChildAt(i);
 			LayoutParams lp = (LayoutParams) child.getLayoutParams();
-			if (child != ignore && !unmarked.contains(child) && x >= lp.cellX && x < lp.cellX + lp.cellHSpan
-					&& y >= lp.cellY && y < lp.cellY + lp.cellVSpan) {
+			int cellX = lp.useTmpCoords && !placed ? lp.tmpCellX : lp.cellX;
+			int cellY = lp.useTmpCoords && !placed ? lp.tmpCellY : lp.cellY;
+			if (child != ignore && !unmarked.contains(child) && x >= cellX && x < cellX + lp.cellHSpan && y >= cellY
+					&& y < cellY + lp.cellVSpan) {
 				return child;
 			}
 		}
 		return null;
 	}
 
-	public View getChildAtCell(int cellX, int cellY) {
-		return getChildAtCell(cellX, cellY, null);
+	private View getChildAtCell(int x, int y, View ignore) {
+		return reserved.contains(x, y) ? this : getChildAtCell(x, y, ignore, false);
 	}
 
-	private boolean isVacant(int x, int y, int spanX, int spanY, View ignore) {
+	public View getChildAtCell(int cellX, int cellY) {
+		return getChildAtCell(cellX, cellY, null, false);
+	}
+
+	boolean isVacant(int x, int y, int spanX, int spanY, View ignore) {
 		for (int i = x; i < x + spanX; i++) {
 			for (int j = y; j < y + spanY; j++) {
 				if (isOccupied(i, j, ignore)) {
@@ -187,10 +205,25 @@ public class CellLayout extends ViewGroup {
 	 * Finds the vacant area nearest to the point, trying the full span first and shrinking towards
 	 * the minimum span; the dragged view's own cells count as vacant. resultSpan, when given, gets
 	 * the span found. A negative cell means there is no room. Mode 3 only tests whether the drop
-	 * fits; every mode leaves the tiles where they are.
+	 * fits. The other modes first try to move the tiles on the nearest area aside: mode 0, while
+	 * hovering, only for show (revertTempState undoes it); modes 1 and 2, on a drop, for good.
 	 */
 	public int[] createArea(int x, int y, int minSpanX, int minSpanY, int spanX, int spanY, View dragView, int[] result,
 			int[] resultSpan, int mode) {
+		if (mode != 3) {
+			// The tiles on the nearest area move aside when they all find room elsewhere.
+			result = findNearestArea(x, y, spanX, spanY, result);
+			if (result[0] >= 0 && pushAside(result[0], result[1], spanX, spanY, dragView)) {
+				if (resultSpan != null) {
+					resultSpan[0] = spanX;
+					resultSpan[1] = spanY;
+				}
+				if (mode != 0) {
+					commitTempState();
+				}
+				return result;
+			}
+		}
 		for (int sx = spanX; sx >= minSpanX; sx--) {
 			for (int sy = spanY; sy >= minSpanY; sy--) {
 				result = findArea(x, y, sx, sy, dragView, true, result);
@@ -301,9 +334,12 @@ public class CellLayout extends ViewGroup {
 	/** Draws the drag highlight behind the tiles and, when enabled, the outline of every cell. */
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float alpha = backgroundAlpha * backgroundAlphaMultiplier;
+		float alpha = Math.max(backgroundAlpha * backgroundAlphaMultiplier, dragOverlapping ? 0.5f : 0);
 		if (alpha > 0) {
 			canvas.drawColor(((int) (alpha * 0x40) << 24) | 0x33B5E5);
+		}
+		if (!dropOutline.isEmpty()) {
+			canvas.drawRect(dropOutline, dropPaint);
 		}
 		if (drawOutline) {
 			for (int i = 0; i < countX; i++) {
@@ -317,32 +353,108 @@ public class CellLayout extends ViewGroup {
 
 	// Drag and drop: the drop outline, temporary reorder positions and drop bookkeeping.
 
+	/**
+	 * Gives each tile covering the area, other than dragView, the nearest vacant place outside it
+	 * as a temporary place. Fails, leaving no temporary places, when one finds none.
+	 */
+	private boolean pushAside(int cellX, int cellY, int spanX, int spanY, View dragView) {
+		revertTempState();
+		reserved.set(cellX, cellY, cellX + spanX, cellY + spanY);
+		boolean pushed = true;
+		for (int i = 0; i < container.getChildCount() && pushed; i++) {
+			View child = container.getChildAt(i);
+			LayoutParams lp = (LayoutParams) child.getLayoutParams();
+			if (child == dragView || unmarked.contains(child)
+					|| !Rect.intersects(reserved, new Rect(lp.cellX, lp.cellY, lp.cellX + lp.cellHSpan, lp.cellY + lp.cellVSpan))) {
+				continue;
+			}
+			cellToRect(lp.cellX, lp.cellY, lp.cellHSpan, lp.cellVSpan, rect);
+			int[] place = findArea(rect.centerX(), rect.centerY(), lp.cellHSpan, lp.cellVSpan, child, true, null);
+			pushed = place[0] >= 0;
+			lp.tmpCellX = place[0];
+			lp.tmpCellY = place[1];
+			lp.useTmpCoords = pushed;
+		}
+		reserved.setEmpty();
+		if (!pushed) {
+			revertTempState();
+		}
+		container.requestLayout();
+		return pushed;
+	}
+
+	/** Tiles keep their temporary places; their items are marked for saving. */
+	private void commitTempState() {
+		for (int i = 0; i < container.getChildCount(); i++) {
+			View child = container.getChildAt(i);
+			LayoutParams lp = (LayoutParams) child.getLayoutParams();
+			if (lp.useTmpCoords) {
+				lp.useTmpCoords = false;
+				lp.cellX = lp.tmpCellX;
+				lp.cellY = lp.tmpCellY;
+				ItemInfo info = (ItemInfo) child.getTag();
+				info.cellX = lp.cellX;
+				info.cellY = lp.cellY;
+				info.requiresDbUpdate = true;
+			}
+		}
+	}
+
 	public void onDragEnter() {
 	}
 
+	/** The drop outline goes with the drag. */
 	public void onDragExit() {
+		dropOutline.setEmpty();
+		invalidate();
 	}
 
 	public void setIsDragOverlapping(boolean overlapping) {
+		dragOverlapping = overlapping;
+		invalidate();
 	}
 
+	/** Outlines the cells the dragged item would land on. */
 	public void visualizeDropLocation(View child, Bitmap outline, int x, int y, int cellX, int cellY, int spanX,
 			int spanY, boolean resize, Point offset, Rect region) {
+		cellToRect(cellX, cellY, spanX, spanY, dropOutline);
+		invalidate();
 	}
 
+	/** Whether the nearest area holds a tile at its own cell; result gets that area. */
 	public boolean isNearestDropLocationOccupied(int x, int y, int spanX, int spanY, View dragView, int[] result) {
+		result = findNearestArea(x, y, spanX, spanY, result);
+		for (int i = result[0]; i < result[0] + spanX; i++) {
+			for (int j = result[1]; j < result[1] + spanY; j++) {
+				if (getChildAtCell(i, j, dragView, true) != null) {
+					return true;
+				}
+			}
+		}
 		return false;
 	}
 
+	/** Tiles moved aside for show go back to their own cells. */
 	public void revertTempState() {
+		for (int i = 0; i < container.getChildCount(); i++) {
+			((LayoutParams) container.getChildAt(i).getLayoutParams()).useTmpCoords = false;
+		}
+		container.requestLayout();
 	}
 
+	/** The dragged tile's cells count as vacant until it is dropped. */
 	public void prepareChildForDrag(View child) {
+		unmarked.add(child);
 	}
 
 	public void onDropChild(View child) {
+		unmarked.remove(child);
+		child.requestLayout();
 	}
 
 	public static void completeChildDrop(View child) {
+		if (child.getParent() instanceof ShortcutAndWidgetContainer) {
+			((CellLayout) child.getParent().getParent()).onDropChild(child);
+		}
 	}
 }

@@ -1,8 +1,8 @@
 package com.aldador.tile;
 
 /**
- * Runs when a moved tile has landed: the pages may drop their drawing layers again, then the
- * follow-up action, if any, runs.
+ * Runs when a moved tile has landed: tiles it pushed aside are stored at their new places, the
+ * pages may drop their drawing layers again, then the follow-up action, if any, runs.
  */
 public class DropAnimationEndAction implements Runnable {
 	private final Workspace workspace;
@@ -15,6 +15,7 @@ public class DropAnimationEndAction implements Runnable {
 
 	@Override
 	public void run() {
+		workspace.saveItemPositions(workspace.getCurrentLayout());
 		workspace.needsRelayout = false;
 		Workspace.access$1000(workspace);
 		if (next != null) {

@@ -39,6 +39,9 @@ public class LauncherModel {
 	private static synchronized SQLiteDatabase db(Context context) {
 		Context app = context.getApplicationContext();
 		if (helper == null || helperContext != app) {
+			if (helper != null) {
+				helper.close();
+			}
 			helper = new DatabaseHelper(app);
 			helperContext = app;
 		}

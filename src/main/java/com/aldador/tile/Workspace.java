@@ -352,6 +352,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 		Bitmap bitmap = ItemController.createDragBitmap(view);
 		int bw = bitmap.getWidth();
 		int bh = bitmap.getHeight();
+		childLocation[0] = childLocation[1] = 0;
 		final float alpha = launcher.getDragLayer().getDescendantCoordRelativeToSelf(view, childLocation);
 		// Centres the scaled view inside the drag bitmap. For example, a 120 px bitmap over a 100
 		// px view at scale 1 starts 10 px left of the view.
@@ -1331,7 +1332,14 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 					spanY = 1;
 				}
 				targetCell = computeNearestCell((int) dragPosition[0], (int) dragPosition[1], spanX, spanY, currentPage, targetCell);
-				currentPage.getDistanceFromCell(dragPosition[0], dragPosition[1], targetCell);
+				float distance = currentPage.getDistanceFromCell(dragPosition[0], dragPosition[1], targetCell);
+				// A tile dropped on a shortcut makes a folder with it, one dropped on a folder joins
+				// it; either way it leaves its page.
+				if (tryCreateFolder(child, -100L, currentPage, targetCell, distance, dragObject.dragView, null)
+						|| tryAddToFolder(currentPage, targetCell, distance, dragObject)) {
+					findPageContaining(child).removeView(child);
+					return;
+				}
 				ItemInfo iteminfo = (ItemInfo) dragObject.dragInfo;
 				int[] resultSpan = new int[2];
 				targetCell = currentPage.createArea((int) dragPosition[0], (int) dragPosition[1], 1, 1, spanX, spanY, child, targetCell, resultSpan, 1);

@@ -1,0 +1,286 @@
+package com.aldador.tile;
+
+import static com.aldador.tile.LauncherTest.prefs;
+import static com.aldador.tile.LauncherTest.storeTile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DragAndDropTest {
+	private ActivityController<Launcher> controller;
+	private Launcher launcher;
+	private Workspace workspace;
+	private DragLayer dragLayer;
+	private long downTime;
+
+	private void start() {
+		controller = Robolectric.buildActivity(Launcher.class).setup();
+		launcher = controller.get();
+		workspace = launcher.getWorkspace();
+		dragLayer = launcher.getDragLayer();
+		frames(16);
+	}
+
+	/** Lets time pass while the screen draws a frame every 16 ms. */
+	private void frames(int millis) {
+		View decor = launcher.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int t = 0; t < millis; t += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			decor.draw(canvas);
+		}
+	}
+
+	private void touch(int action, float x, float y) {
+		if (action == MotionEvent.ACTION_DOWN) {
+			downTime = SystemClock.uptimeMillis();
+		}
+		dragLayer.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0));
+		frames(16);
+	}
+
+	/** The centre of a cell of the current page, in drag layer coordinates. */
+	private int[] cellCenter(int cellX, int cellY) {
+		Rect cell = new Rect();
+		workspace.getCurrentLayout().cellToRect(cellX, cellY, 1, 1, cell);
+		int[] point = { cell.centerX(), cell.centerY() };
+		dragLayer.getDescendantCoordRelativeToSelf(workspace.getCurrentLayout(), point);
+		return point;
+	}
+
+	private View tileAt(int cellX, int cellY) {
+		return workspace.getCurrentLayout().getChildAtCell(cellX, cellY);
+	}
+
+	/** Long-presses the tile into edit mode and lets the frame show. */
+	private void edit(View tile) {
+		tile.performLongClick();
+		frames(16);
+	}
+
+	/** Long-presses the tile, then drags it by its frame from its centre to the point. */
+	private void dragTile(View tile, int[] to, int restMillis) {
+		edit(tile);
+		Rect from = new Rect();
+		dragLayer.getDescendantRectRelativeToSelf(tile, from);
+		touch(MotionEvent.ACTION_DOWN, from.centerX(), from.centerY());
+		for (int i = 1; i <= 8; i++) {
+			touch(MotionEvent.ACTION_MOVE, from.centerX() + (to[0] - from.centerX()) * i / 8,
+					from.centerY() + (to[1] - from.centerY()) * i / 8);
+		}
+		frames(restMillis);
+		touch(MotionEvent.ACTION_UP, to[0], to[1]);
+		frames(500);
+	}
+
+	private AppMoveAndResizeFrame frame() {
+		for (int i = 0; i < dragLayer.getChildCount(); i++) {
+			if (dragLayer.getChildAt(i) instanceof AppMoveAndResizeFrame) {
+				return (AppMoveAndResizeFrame) dragLayer.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void longPressEditsATileUntilATapOutsideOrBack() {
+		prefs().commit();
+		storeTile("Mail", 0, 1, 1, 1);
+		start();
+		tileAt(1, 1).performLongClick();
+		assertTrue(workspace.isDragging());
+		assertNotNull(frame());
+		int[] empty = cellCenter(3, 4);
+		touch(MotionEvent.ACTION_DOWN, empty[0], empty[1]);
+		touch(MotionEvent.ACTION_UP, empty[0], empty[1]);
+		assertFalse(workspace.isDragging());
+		assertNull(frame());
+		assertNull(shadowOf(launcher).getNextStartedActivity());
+		tileAt(1, 1).performLongClick();
+		launcher.onBackPressed();
+		assertFalse(workspace.isDragging());
+	}
+
+	@Test
+	public void draggedTileLandsOnTheNearestFreeCellAndStaysThere() {
+		prefs().commit();
+		ShortcutInfo mail = storeTile("Mail", 0, 0, 0, 1);
+		start();
+		View tile = tileAt(0, 0);
+		dragTile(tile, cellCenter(2, 3), 0);
+		assertEquals(tile, tileAt(2, 3));
+		assertNull(tileAt(0, 0));
+		// The tile stays in edit mode where it landed.
+		assertNotNull(frame());
+		launcher = controller.recreate().get();
+		workspace = launcher.getWorkspace();
+		assertEquals("Mail", ((BubbleTextView) tileAt(2, 3)).getText().toString());
+	}
+
+	@Test
+	public void draggedTileMovesToThePageShownByTheLaunchBar() {
+		prefs().putInt("user_screen_count", 2).commit();
+		storeTile("Mail", 0, 0, 0, 1);
+		start();
+		View tile = tileAt(0, 0);
+		View marker = ((LaunchBar) launcher.findViewById(R.id.launch_bar)).getChildAt(1);
+		Rect bar = new Rect();
+		dragLayer.getDescendantRectRelativeToSelf(marker, bar);
+		edit(tile);
+		Rect from = new Rect();
+		dragLayer.getDescendantRectRelativeToSelf(tile, from);
+		touch(MotionEvent.ACTION_DOWN, from.centerX(), from.centerY());
+		touch(MotionEvent.ACTION_MOVE, from.centerX() + 20, from.centerY() + 20);
+		touch(MotionEvent.ACTION_MOVE, bar.centerX(), bar.centerY());
+		assertEquals(1, workspace.getCurrentPageIndex());
+		int[] to = cellCenter(1, 1);
+		touch(MotionEvent.ACTION_MOVE, to[0], to[1]);
+		touch(MotionEvent.ACTION_UP, to[0], to[1]);
+		frames(500);
+		assertEquals(tile, workspace.getPageAt(1).getChildAtCell(1, 1));
+		assertNull(workspace.getPageAt(0).getChildAtCell(0, 0));
+		assertEquals(1, LauncherModel.loadItems(launcher, ItemInfo.CONTAINER_DESKTOP).get(0).screen);
+	}
+
+	@Test
+	public void tileThatCannotFitGoesBackAndOneDroppedOutsideToo() {
+		prefs().commit();
+		storeTile("Wide", 0, 2, 5, 2);
+		for (int x = 0; x < 4; x++) {
+			for (int y = 0; y < 6; y++) {
+				if (y < 5 || x < 2) {
+					storeTile("App" + x + y, 0, x, y, 1);
+				}
+			}
+		}
+		start();
+		View tile = tileAt(0, 0);
+		// The wide tile under the drop has no two free cells to move to.
+		dragTile(tile, cellCenter(3, 5), 0);
+		assertEquals(tile, tileAt(0, 0));
+		Rect bar = new Rect();
+		dragLayer.getDescendantRectRelativeToSelf(launcher.findViewById(R.id.launch_bar), bar);
+		dragTile(tileAt(1, 0), new int[] { bar.left + 5, bar.centerY() }, 0);
+		assertEquals(View.VISIBLE, tileAt(1, 0).getVisibility());
+	}
+
+	@Test
+	public void hoveringMovesTilesAsideLeavingPutsThemBackDroppingKeepsThem() {
+		prefs().commit();
+		storeTile("Mail", 0, 0, 0, 1);
+		storeTile("Maps", 0, 2, 2, 1);
+		start();
+		View mail = tileAt(0, 0);
+		View maps = tileAt(2, 2);
+		int[] corner = cellCenter(2, 2);
+		corner[0] += AppSettings.cellSize / 2 - 2;
+		corner[1] += AppSettings.cellSize / 2 - 2;
+		edit(mail);
+		Rect from = new Rect();
+		dragLayer.getDescendantRectRelativeToSelf(mail, from);
+		touch(MotionEvent.ACTION_DOWN, from.centerX(), from.centerY());
+		touch(MotionEvent.ACTION_MOVE, from.centerX() + 20, from.centerY() + 20);
+		touch(MotionEvent.ACTION_MOVE, corner[0], corner[1]);
+		frames(400);
+		CellLayout.LayoutParams lp = (CellLayout.LayoutParams) maps.getLayoutParams();
+		assertTrue(lp.useTmpCoords);
+		int[] away = cellCenter(0, 5);
+		touch(MotionEvent.ACTION_MOVE, away[0], away[1]);
+		assertFalse(lp.useTmpCoords);
+		touch(MotionEvent.ACTION_MOVE, corner[0], corner[1]);
+		frames(400);
+		touch(MotionEvent.ACTION_UP, corner[0], corner[1]);
+		frames(500);
+		assertEquals(mail, tileAt(2, 2));
+		assertTrue(lp.cellX != 2 || lp.cellY != 2);
+		for (ItemInfo item : LauncherModel.loadItems(launcher, ItemInfo.CONTAINER_DESKTOP)) {
+			if ("Maps".equals(item.title.toString())) {
+				assertEquals(lp.cellX, item.cellX);
+				assertEquals(lp.cellY, item.cellY);
+			}
+		}
+	}
+
+	@Test
+	public void frameEdgeResizesByWholeCellsIntoFreeSpace() {
+		prefs().commit();
+		storeTile("Mail", 0, 0, 0, 1);
+		storeTile("Maps", 0, 2, 0, 1);
+		start();
+		View tile = tileAt(0, 0);
+		edit(tile);
+		Rect rect = new Rect();
+		dragLayer.getDescendantRectRelativeToSelf(frame(), rect);
+		int step = AppSettings.cellSize + AppSettings.cellGap;
+		touch(MotionEvent.ACTION_DOWN, rect.right - 3, rect.centerY());
+		touch(MotionEvent.ACTION_MOVE, rect.right - 3 + 2 * step, rect.centerY());
+		touch(MotionEvent.ACTION_UP, rect.right - 3 + 2 * step, rect.centerY());
+		// The second cell to the right is taken, so the tile grows by one.
+		assertEquals(2, ((CellLayout.LayoutParams) tile.getLayoutParams()).cellHSpan);
+		assertEquals(2, LauncherModel.loadItems(launcher, ItemInfo.CONTAINER_DESKTOP).get(0).spanX);
+	}
+
+	@Test
+	public void shortcutDroppedOnShortcutMakesAFolderThatOpensAndIsRestored() {
+		prefs().commit();
+		storeTile("Mail", 0, 0, 0, 1);
+		storeTile("Maps", 0, 2, 2, 1);
+		storeTile("Music", 0, 3, 5, 1);
+		start();
+		dragTile(tileAt(0, 0), cellCenter(2, 2), 400);
+		assertTrue(tileAt(2, 2) instanceof FolderIcon);
+		assertNull(tileAt(0, 0));
+		launcher.onBackPressed();
+		// A tile dropped on the folder joins it.
+		dragTile(tileAt(3, 5), cellCenter(2, 2), 400);
+		assertNull(tileAt(3, 5));
+		launcher = controller.recreate().get();
+		workspace = launcher.getWorkspace();
+		FolderInfo folder = (FolderInfo) tileAt(2, 2).getTag();
+		assertEquals(3, folder.contents.size());
+		tileAt(2, 2).performClick();
+		assertNotNull(workspace.getOpenFolder());
+		GridView items = (GridView) launcher.findViewById(R.id.folder_content);
+		items.getAdapter().getView(0, null, items).performClick();
+		assertEquals(folder.contents.get(0).intent.getComponent(),
+				shadowOf(launcher).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void hoverFarFromTheMiddleOfAShortcutMovesItInsteadOfMakingAFolder() {
+		prefs().commit();
+		storeTile("Mail", 0, 0, 0, 1);
+		storeTile("Maps", 0, 2, 2, 1);
+		start();
+		int[] corner = cellCenter(2, 2);
+		corner[0] += AppSettings.cellSize / 2 - 2;
+		corner[1] += AppSettings.cellSize / 2 - 2;
+		dragTile(tileAt(0, 0), corner, 400);
+		assertTrue(tileAt(2, 2) instanceof BubbleTextView);
+		assertEquals(2, LauncherModel.loadItems(RuntimeEnvironment.getApplication(), ItemInfo.CONTAINER_DESKTOP).size());
+	}
+}
