@@ -4,11 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.ArrayList;
+
 /**
- * Takes com.android.launcher.action.INSTALL_SHORTCUT broadcasts.
+ * Takes com.android.launcher.action.INSTALL_SHORTCUT broadcasts: the shortcut becomes a tile in
+ * the first free cell. While the queue is enabled, and while no home screen runs, they wait in it.
  */
 public class InstallShortcutReceiver extends BroadcastReceiver {
 	private static boolean useQueue;
+	private static final ArrayList<Intent> queue = new ArrayList<Intent>();
 
 	public static void enableInstallQueue() {
 		useQueue = true;
@@ -16,9 +20,35 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
 
 	public static void disableAndFlushInstallQueue(Context context) {
 		useQueue = false;
+		ArrayList<Intent> pending = new ArrayList<Intent>(queue);
+		queue.clear();
+		for (Intent data : pending) {
+			install(data);
+		}
 	}
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onReceive(Context context, Intent data) {
+		install(data);
+	}
+
+	private static void install(Intent data) {
+		Launcher launcher = Launcher.getInstance();
+		if (useQueue || launcher == null) {
+			queue.add(data);
+			return;
+		}
+		Workspace workspace = launcher.getWorkspace();
+		int[] cell = new int[2];
+		for (int page = 0; page < workspace.getPageCount(); page++) {
+			CellLayout layout = workspace.getPageAt(page);
+			layout.findCellForSpot(cell, 0, 0);
+			if (cell[0] >= 0) {
+				workspace.addAppShortcut(ShortcutHelper.fromShortcutExtras(data), layout, ItemInfo.CONTAINER_DESKTOP, page,
+						false, 0, 0);
+				return;
+			}
+		}
+		launcher.showOutOfSpaceMessage();
 	}
 }

@@ -1,13 +1,20 @@
 package com.aldador.tile;
 
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.ByteArrayOutputStream;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Collection;
 
 /**
  * The home screen's items, kept in the app's SQLite database in one table.
@@ -27,7 +34,7 @@ public class LauncherModel {
 		public void onCreate(SQLiteDatabase db) {
 			db.execSQL("CREATE TABLE items (_id INTEGER PRIMARY KEY, itemType INTEGER, container INTEGER, "
 					+ "screen INTEGER, cellX INTEGER, cellY INTEGER, spanX INTEGER, spanY INTEGER, title TEXT, "
-					+ "intent TEXT, appWidgetId INTEGER)");
+					+ "intent TEXT, appWidgetId INTEGER, icon BLOB)");
 		}
 
 		@Override
@@ -93,6 +100,33 @@ public class LauncherModel {
 		moveItemInDatabase(context, item, item.container, screen, cellX, cellY);
 	}
 
+	public static void deleteItemFromDatabase(Context context, ItemInfo item) {
+		db(context).delete(TABLE, "_id = ?", new String[] { String.valueOf(item.id) });
+	}
+
+	/** Deletes the stored shortcuts, in any container, that start an activity of the packages. */
+	public static void deleteItemsOfPackages(Context context, Collection<String> packageNames) {
+		ArrayList<String> ids = new ArrayList<String>();
+		Cursor c = db(context).query(TABLE, new String[] { "_id", "intent" }, "intent IS NOT NULL", null, null, null, null);
+		try {
+			while (c.moveToNext()) {
+				try {
+					ComponentName component = Intent.parseUri(c.getString(1), 0).getComponent();
+					if (component != null && packageNames.contains(component.getPackageName())) {
+						ids.add(c.getString(0));
+					}
+				} catch (URISyntaxException e) {
+					// Not a shortcut this model wrote; it stays.
+				}
+			}
+		} finally {
+			c.close();
+		}
+		for (String id : ids) {
+			db(context).delete(TABLE, "_id = ?", new String[] { id });
+		}
+	}
+
 	private static void setPlace(ItemInfo item, long container, int screen, int cellX, int cellY) {
 		item.container = container;
 		item.screen = screen;
@@ -116,6 +150,11 @@ public class LauncherModel {
 		values.put("title", item.title != null ? item.title.toString() : null);
 		if (item instanceof ShortcutInfo && ((ShortcutInfo) item).intent != null) {
 			values.put("intent", ((ShortcutInfo) item).intent.toUri(0));
+		}
+		if (item instanceof ShortcutInfo && ((ShortcutInfo) item).customIcon != null) {
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			((ShortcutInfo) item).customIcon.compress(Bitmap.CompressFormat.PNG, 100, png);
+			values.put("icon", png.toByteArray());
 		}
 		if (item instanceof LauncherAppWidgetInfo) {
 			values.put("appWidgetId", ((LauncherAppWidgetInfo) item).appWidgetId);
@@ -144,9 +183,13 @@ public class LauncherModel {
 				} else {
 					ShortcutInfo shortcut = new ShortcutInfo();
 					try {
-						shortcut.intent = android.content.Intent.parseUri(c.getString(c.getColumnIndexOrThrow("intent")), 0);
+						shortcut.intent = Intent.parseUri(c.getString(c.getColumnIndexOrThrow("intent")), 0);
 					} catch (URISyntaxException e) {
 						continue;
+					}
+					byte[] icon = c.getBlob(c.getColumnIndexOrThrow("icon"));
+					if (icon != null) {
+						shortcut.customIcon = BitmapFactory.decodeByteArray(icon, 0, icon.length);
 					}
 					item = shortcut;
 				}

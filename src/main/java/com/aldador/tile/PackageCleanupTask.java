@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashSet;
 
 /**
- * Removes the stored items of removed packages once every page is done.
+ * Deletes the stored items of removed packages once every page is done with them.
  */
 public class PackageCleanupTask implements Runnable {
 	private final Context context;
@@ -18,5 +18,6 @@ public class PackageCleanupTask implements Runnable {
 
 	@Override
 	public void run() {
+		LauncherModel.deleteItemsOfPackages(context, packageNames);
 	}
 }

@@ -1,9 +1,12 @@
 package com.aldador.tile;
 
+import android.content.ComponentName;
+import android.view.View;
+
 import java.util.HashSet;
 
 /**
- * Removes the tiles of removed packages from one page.
+ * Takes the tiles of removed packages off one page.
  */
 public class PackageRemovalTask implements Runnable {
 	private final Workspace workspace;
@@ -21,5 +24,14 @@ public class PackageRemovalTask implements Runnable {
 
 	@Override
 	public void run() {
+		for (int i = container.getChildCount() - 1; i >= 0; i--) {
+			View tile = container.getChildAt(i);
+			if (tile.getTag() instanceof ShortcutInfo) {
+				ComponentName component = ((ShortcutInfo) tile.getTag()).intent.getComponent();
+				if (component != null && packageNames.contains(component.getPackageName())) {
+					layout.removeView(tile);
+				}
+			}
+		}
 	}
 }

@@ -1,6 +1,8 @@
 package com.aldador.tile;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -9,6 +11,8 @@ import android.graphics.drawable.Drawable;
 public class ShortcutInfo extends ItemInfo {
 	public Intent intent;
 	public Drawable icon;
+	/** An icon of the tile's own, stored with it, in place of the activity's icon. */
+	public Bitmap customIcon;
 
 	public ShortcutInfo() {
 		itemType = ITEM_TYPE_SHORTCUT;
@@ -21,6 +25,6 @@ public class ShortcutInfo extends ItemInfo {
 	}
 
 	public void updateIcon(IconCacheHolder iconCache) {
-		icon = iconCache.getIcon(intent);
+		icon = customIcon != null ? new BitmapDrawable(null, customIcon) : iconCache.getIcon(intent);
 	}
 }

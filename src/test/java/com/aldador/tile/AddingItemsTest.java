@@ -1,0 +1,217 @@
+package com.aldador.tile;
+
+import static com.aldador.tile.LauncherTest.prefs;
+import static com.aldador.tile.LauncherTest.storeTile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AddingItemsTest {
+	private ActivityController<Launcher> controller;
+	private Launcher launcher;
+	private Workspace workspace;
+
+	private void start() {
+		controller = Robolectric.buildActivity(Launcher.class).setup();
+		launcher = controller.get();
+		workspace = launcher.getWorkspace();
+		frames(16);
+	}
+
+	private void frames(int millis) {
+		View decor = launcher.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int t = 0; t < millis; t += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			decor.draw(canvas);
+		}
+	}
+
+	private void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		frames(16);
+	}
+
+	/** Opens all apps, long-presses the entry with the title and drops it on the cell. */
+	private void dragFromAllApps(String title, int cellX, int cellY) {
+		launcher.onClickAllAppsButton(null);
+		frames(16);
+		GridView apps = (GridView) launcher.findViewById(R.id.all_apps);
+		View entry = null;
+		for (int i = 0; i < apps.getChildCount(); i++) {
+			if (title.equals(((ItemInfo) apps.getChildAt(i).getTag()).title.toString())) {
+				entry = apps.getChildAt(i);
+			}
+		}
+		Rect from = new Rect();
+		launcher.getDragLayer().getDescendantRectRelativeToSelf(entry, from);
+		touch(MotionEvent.ACTION_DOWN, from.centerX(), from.centerY());
+		entry.performLongClick();
+		Rect cell = new Rect();
+		workspace.getCurrentLayout().cellToRect(cellX, cellY, 1, 1, cell);
+		int[] to = { cell.centerX(), cell.centerY() };
+		launcher.getDragLayer().getDescendantCoordRelativeToSelf(workspace.getCurrentLayout(), to);
+		touch(MotionEvent.ACTION_MOVE, (from.centerX() + to[0]) / 2, (from.centerY() + to[1]) / 2);
+		touch(MotionEvent.ACTION_MOVE, to[0], to[1]);
+		touch(MotionEvent.ACTION_UP, to[0], to[1]);
+		frames(500);
+	}
+
+	private View tileAt(int cellX, int cellY) {
+		return workspace.getCurrentLayout().getChildAtCell(cellX, cellY);
+	}
+
+	private void restart() {
+		launcher = controller.recreate().get();
+		workspace = launcher.getWorkspace();
+		frames(16);
+	}
+
+	@Test
+	public void appDraggedFromAllAppsBecomesATileThatStartsItAndStays() {
+		prefs().commit();
+		start();
+		dragFromAllApps("Tile Launcher", 1, 2);
+		View tile = tileAt(1, 2);
+		assertEquals("Tile Launcher", ((BubbleTextView) tile).getText().toString());
+		tile.performClick();
+		assertEquals(launcher.getComponentName(), shadowOf(launcher).getNextStartedActivity().getComponent());
+		restart();
+		assertTrue(tileAt(1, 2) instanceof BubbleTextView);
+	}
+
+	@Test
+	public void widgetIsBoundConfiguredShownWithItsSpanAndRestored() {
+		AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+		provider.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+		provider.configure = new ComponentName("com.example.clock", "com.example.clock.Configure");
+		provider.label = "Clock";
+		provider.minWidth = 2 * AppSettings.cellSize;
+		provider.minHeight = AppSettings.cellSize / 2;
+		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addInstalledProvider(provider);
+		prefs().commit();
+		start();
+		dragFromAllApps("Clock", 0, 1);
+		Intent bind = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, bind.getAction());
+		shadowOf(launcher).receiveResult(bind, Activity.RESULT_OK, null);
+		Intent configure = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(provider.configure, configure.getComponent());
+		shadowOf(launcher).receiveResult(configure, Activity.RESULT_OK, null);
+		frames(16);
+		View widget = tileAt(0, 1);
+		assertTrue(widget instanceof LauncherAppWidgetHostView);
+		assertEquals(widget, tileAt(1, 1));
+		restart();
+		assertTrue(tileAt(1, 1) instanceof LauncherAppWidgetHostView);
+	}
+
+	@Test
+	public void shortcutProviderAnswerBecomesATile() {
+		ResolveInfo maker = new ResolveInfo();
+		maker.activityInfo = new ActivityInfo();
+		maker.activityInfo.packageName = "com.example.contacts";
+		maker.activityInfo.name = "com.example.contacts.MakeShortcut";
+		maker.nonLocalizedLabel = "Contact";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_CREATE_SHORTCUT), maker);
+		prefs().commit();
+		start();
+		dragFromAllApps("Contact", 2, 0);
+		Intent create = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CREATE_SHORTCUT, create.getAction());
+		Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:123"));
+		shadowOf(launcher).receiveResult(create, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_SHORTCUT_INTENT, call)
+				.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Call Ann")
+				.putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+		assertEquals("Call Ann", ((BubbleTextView) tileAt(2, 0)).getText().toString());
+		restart();
+		assertEquals(call.getData(), ((ShortcutInfo) tileAt(2, 0).getTag()).intent.getData());
+	}
+
+	@Test
+	public void noFreeCellShowsTheOutOfSpaceMessage() {
+		prefs().commit();
+		for (int x = 0; x < 4; x++) {
+			for (int y = 0; y < 6; y++) {
+				storeTile("App" + x + y, 0, x, y, 1);
+			}
+		}
+		start();
+		dragFromAllApps("Tile Launcher", 1, 1);
+		assertEquals(launcher.getString(R.string.out_of_space), ShadowToast.getTextOfLatestToast());
+		assertEquals(24, LauncherModel.loadItems(launcher, ItemInfo.CONTAINER_DESKTOP).size());
+	}
+
+	@Test
+	public void installAndUninstallBroadcastsWaitWhileTheHomeScreenShowsAndApplyWhenItStops() {
+		prefs().commit();
+		start();
+		Intent shortcut = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com"));
+		Intent install = new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
+				.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut).putExtra(Intent.EXTRA_SHORTCUT_NAME, "Example");
+		new InstallShortcutReceiver().onReceive(launcher, install);
+		assertNull(tileAt(0, 0));
+		controller.pause().stop();
+		assertEquals("Example", ((BubbleTextView) tileAt(0, 0)).getText().toString());
+		Intent uninstall = new Intent(install).setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
+		new UninstallShortcutReceiver().onReceive(launcher, uninstall);
+		assertNull(tileAt(0, 0));
+		assertEquals(0, LauncherModel.loadItems(launcher, ItemInfo.CONTAINER_DESKTOP).size());
+	}
+
+	@Test
+	public void removedPackagesLoseTheirTilesAndChangedOnesTheirOldLabel() {
+		prefs().commit();
+		storeTile("Mail", 0, 0, 0, 1);
+		storeTile("Maps", 0, 1, 0, 1);
+		ResolveInfo renamed = new ResolveInfo();
+		renamed.activityInfo = new ActivityInfo();
+		renamed.activityInfo.packageName = "com.example.app";
+		renamed.activityInfo.name = "Maps";
+		renamed.nonLocalizedLabel = "Atlas";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), renamed);
+		start();
+		launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:com.example.app")));
+		frames(16);
+		assertEquals("Atlas", ((BubbleTextView) tileAt(1, 0)).getText().toString());
+		launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.app")));
+		frames(16);
+		assertNull(tileAt(0, 0));
+		assertNull(tileAt(1, 0));
+		assertEquals(0, LauncherModel.loadItems(launcher, ItemInfo.CONTAINER_DESKTOP).size());
+	}
+}
