@@ -1,7 +1,5 @@
 package com.aldador.tile;
 
-import static com.aldador.tile.LauncherTest.prefs;
-import static com.aldador.tile.LauncherTest.storeTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,55 +13,17 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AddingItemsTest {
-	private ActivityController<Launcher> controller;
-	private Launcher launcher;
-	private Workspace workspace;
-
-	private void start() {
-		controller = Robolectric.buildActivity(Launcher.class).setup();
-		launcher = controller.get();
-		workspace = launcher.getWorkspace();
-		frames(16);
-	}
-
-	private void frames(int millis) {
-		View decor = launcher.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int t = 0; t < millis; t += 16) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			decor.draw(canvas);
-		}
-	}
-
-	private void touch(int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-		frames(16);
-	}
-
+public class AddingItemsTest extends HomeScreenCase {
 	/** Opens all apps, long-presses the entry with the title and drops it on the cell. */
 	private void dragFromAllApps(String title, int cellX, int cellY) {
 		launcher.onClickAllAppsButton(null);
@@ -76,27 +36,14 @@ public class AddingItemsTest {
 			}
 		}
 		Rect from = new Rect();
-		launcher.getDragLayer().getDescendantRectRelativeToSelf(entry, from);
+		dragLayer.getDescendantRectRelativeToSelf(entry, from);
 		touch(MotionEvent.ACTION_DOWN, from.centerX(), from.centerY());
 		entry.performLongClick();
-		Rect cell = new Rect();
-		workspace.getCurrentLayout().cellToRect(cellX, cellY, 1, 1, cell);
-		int[] to = { cell.centerX(), cell.centerY() };
-		launcher.getDragLayer().getDescendantCoordRelativeToSelf(workspace.getCurrentLayout(), to);
+		int[] to = cellCenter(cellX, cellY);
 		touch(MotionEvent.ACTION_MOVE, (from.centerX() + to[0]) / 2, (from.centerY() + to[1]) / 2);
 		touch(MotionEvent.ACTION_MOVE, to[0], to[1]);
 		touch(MotionEvent.ACTION_UP, to[0], to[1]);
 		frames(500);
-	}
-
-	private View tileAt(int cellX, int cellY) {
-		return workspace.getCurrentLayout().getChildAtCell(cellX, cellY);
-	}
-
-	private void restart() {
-		launcher = controller.recreate().get();
-		workspace = launcher.getWorkspace();
-		frames(16);
 	}
 
 	@Test

@@ -1,7 +1,5 @@
 package com.aldador.tile;
 
-import static com.aldador.tile.LauncherTest.prefs;
-import static com.aldador.tile.LauncherTest.storeTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,73 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
-
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DragAndDropTest {
-	private ActivityController<Launcher> controller;
-	private Launcher launcher;
-	private Workspace workspace;
-	private DragLayer dragLayer;
-	private long downTime;
-
-	private void start() {
-		controller = Robolectric.buildActivity(Launcher.class).setup();
-		launcher = controller.get();
-		workspace = launcher.getWorkspace();
-		dragLayer = launcher.getDragLayer();
-		frames(16);
-	}
-
-	/** Lets time pass while the screen draws a frame every 16 ms. */
-	private void frames(int millis) {
-		View decor = launcher.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int t = 0; t < millis; t += 16) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			decor.draw(canvas);
-		}
-	}
-
-	private void touch(int action, float x, float y) {
-		if (action == MotionEvent.ACTION_DOWN) {
-			downTime = SystemClock.uptimeMillis();
-		}
-		dragLayer.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0));
-		frames(16);
-	}
-
-	/** The centre of a cell of the current page, in drag layer coordinates. */
-	private int[] cellCenter(int cellX, int cellY) {
-		Rect cell = new Rect();
-		workspace.getCurrentLayout().cellToRect(cellX, cellY, 1, 1, cell);
-		int[] point = { cell.centerX(), cell.centerY() };
-		dragLayer.getDescendantCoordRelativeToSelf(workspace.getCurrentLayout(), point);
-		return point;
-	}
-
-	private View tileAt(int cellX, int cellY) {
-		return workspace.getCurrentLayout().getChildAtCell(cellX, cellY);
-	}
-
+public class DragAndDropTest extends HomeScreenCase {
 	/** Long-presses the tile into edit mode and lets the frame show. */
 	private void edit(View tile) {
 		tile.performLongClick();
@@ -136,8 +76,7 @@ public class DragAndDropTest {
 		assertNull(tileAt(0, 0));
 		// The tile stays in edit mode where it landed.
 		assertNotNull(frame());
-		launcher = controller.recreate().get();
-		workspace = launcher.getWorkspace();
+		restart();
 		assertEquals("Mail", ((BubbleTextView) tileAt(2, 3)).getText().toString());
 	}
 
@@ -258,8 +197,7 @@ public class DragAndDropTest {
 		// A tile dropped on the folder joins it.
 		dragTile(tileAt(3, 5), cellCenter(2, 2), 400);
 		assertNull(tileAt(3, 5));
-		launcher = controller.recreate().get();
-		workspace = launcher.getWorkspace();
+		restart();
 		FolderInfo folder = (FolderInfo) tileAt(2, 2).getTag();
 		assertEquals(3, folder.contents.size());
 		tileAt(2, 2).performClick();

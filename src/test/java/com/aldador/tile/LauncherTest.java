@@ -2,75 +2,28 @@ package com.aldador.tile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
-import com.aldador.tile.settings.HiddenSettings;
 import com.aldador.tile.wizard.WizardActivity;
-import com.aldador.tile.wizard.WizardActivityTest;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
-import java.time.Duration;
-
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LauncherTest {
-	private ActivityController<Launcher> controller;
-	private Launcher launcher;
-	private Workspace workspace;
-
-	static SharedPreferences.Editor prefs() {
-		return WizardActivityTest.prefs().edit().putBoolean(HiddenSettings.PREF_FIRST_TIME, true);
-	}
-
-	private void start() {
-		controller = Robolectric.buildActivity(Launcher.class).setup();
-		launcher = controller.get();
-		workspace = launcher.getWorkspace();
-		idle(0);
-	}
-
-	private static void idle(int millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	/** Lets time pass while the screen draws a frame every 16 ms, as the system would. */
-	private void frames(int millis) {
-		View decor = launcher.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int t = 0; t < millis; t += 16) {
-			idle(16);
-			decor.draw(canvas);
-		}
-	}
-
+public class LauncherTest extends HomeScreenCase {
 	/** Drags a finger on the pages from one point to another and lifts it. */
 	private void drag(float fromX, float fromY, float toX, float toY) {
 		long down = SystemClock.uptimeMillis();
@@ -83,16 +36,6 @@ public class LauncherTest {
 		idle(200);
 		workspace.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
 		idle(0);
-	}
-
-	static ShortcutInfo storeTile(String className, int screen, int cellX, int cellY, int spanX) {
-		ComponentName component = new ComponentName("com.example.app", className);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
-		ShortcutInfo tile = new ShortcutInfo(new AppInfo(component, className));
-		tile.spanX = spanX;
-		LauncherModel.addOrMoveItemInDatabase(RuntimeEnvironment.getApplication(), tile, ItemInfo.CONTAINER_DESKTOP,
-				screen, cellX, cellY);
-		return tile;
 	}
 
 	@Test
@@ -277,8 +220,8 @@ public class LauncherTest {
 		prefs().putInt("user_screen_count", 2).commit();
 		start();
 		workspace.onPageSelected(1);
-		launcher = controller.recreate().get();
-		assertEquals(1, launcher.getWorkspace().getCurrentPageIndex());
+		restart();
+		assertEquals(1, workspace.getCurrentPageIndex());
 	}
 
 	@Test
