@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 /**
  * The frame around an edited tile. Dragging it from the middle moves the tile; dragging one of
  * its edges resizes the tile by whole cells, as far as free cells allow, and stores the new size.
+ * A tap in the middle opens the tile's options.
  */
 public class AppMoveAndResizeFrame extends FrameLayout {
 	private static final int MOVE = -1;
@@ -22,6 +23,7 @@ public class AppMoveAndResizeFrame extends FrameLayout {
 	private int mode;
 	private float downX, downY;
 	private int startX, startY, startSpanX, startSpanY;
+	private boolean moved;
 
 	public AppMoveAndResizeFrame(Launcher launcher, View child, CellLayout layout) {
 		super(launcher);
@@ -57,9 +59,11 @@ public class AppMoveAndResizeFrame extends FrameLayout {
 			startY = lp.cellY;
 			startSpanX = lp.cellHSpan;
 			startSpanY = lp.cellVSpan;
+			moved = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (mode == MOVE && Math.hypot(dx, dy) > touchSlop) {
+				moved = true;
 				Workspace workspace = launcher.getWorkspace();
 				workspace.startDrag(new DragSource(child, workspace.getCurrentPageIndex()));
 			} else if (mode != MOVE) {
@@ -71,6 +75,9 @@ public class AppMoveAndResizeFrame extends FrameLayout {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+			if (mode == MOVE && !moved) {
+				launcher.getWorkspace().showPopupMenu(child);
+			}
 			if (mode != MOVE && (lp.cellHSpan != startSpanX || lp.cellVSpan != startSpanY)) {
 				ItemInfo info = (ItemInfo) child.getTag();
 				LauncherModel.modifyItemInDatabase(launcher, info, launcher.getWorkspace().getCurrentPageIndex(), lp.cellX,

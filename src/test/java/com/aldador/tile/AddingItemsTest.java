@@ -24,28 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class AddingItemsTest extends HomeScreenCase {
-	/** Opens all apps, long-presses the entry with the title and drops it on the cell. */
-	private void dragFromAllApps(String title, int cellX, int cellY) {
-		launcher.onClickAllAppsButton(null);
-		frames(16);
-		GridView apps = (GridView) launcher.findViewById(R.id.all_apps);
-		View entry = null;
-		for (int i = 0; i < apps.getChildCount(); i++) {
-			if (title.equals(((ItemInfo) apps.getChildAt(i).getTag()).title.toString())) {
-				entry = apps.getChildAt(i);
-			}
-		}
-		Rect from = new Rect();
-		dragLayer.getDescendantRectRelativeToSelf(entry, from);
-		touch(MotionEvent.ACTION_DOWN, from.centerX(), from.centerY());
-		entry.performLongClick();
-		int[] to = cellCenter(cellX, cellY);
-		touch(MotionEvent.ACTION_MOVE, (from.centerX() + to[0]) / 2, (from.centerY() + to[1]) / 2);
-		touch(MotionEvent.ACTION_MOVE, to[0], to[1]);
-		touch(MotionEvent.ACTION_UP, to[0], to[1]);
-		frames(500);
-	}
-
 	@Test
 	public void appDraggedFromAllAppsBecomesATileThatStartsItAndStays() {
 		prefs().commit();

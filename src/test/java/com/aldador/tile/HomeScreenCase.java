@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 
 import com.aldador.tile.settings.HiddenSettings;
 import com.aldador.tile.wizard.WizardActivityTest;
@@ -99,5 +100,27 @@ public abstract class HomeScreenCase {
 		int[] point = { cell.centerX(), cell.centerY() };
 		dragLayer.getDescendantCoordRelativeToSelf(workspace.getCurrentLayout(), point);
 		return point;
+	}
+
+	/** Opens all apps, long-presses the entry with the title and drops it on the cell. */
+	protected void dragFromAllApps(String title, int cellX, int cellY) {
+		launcher.onClickAllAppsButton(null);
+		frames(16);
+		GridView apps = (GridView) launcher.findViewById(R.id.all_apps);
+		View entry = null;
+		for (int i = 0; i < apps.getChildCount(); i++) {
+			if (title.equals(((ItemInfo) apps.getChildAt(i).getTag()).title.toString())) {
+				entry = apps.getChildAt(i);
+			}
+		}
+		Rect from = new Rect();
+		dragLayer.getDescendantRectRelativeToSelf(entry, from);
+		touch(MotionEvent.ACTION_DOWN, from.centerX(), from.centerY());
+		entry.performLongClick();
+		int[] to = cellCenter(cellX, cellY);
+		touch(MotionEvent.ACTION_MOVE, (from.centerX() + to[0]) / 2, (from.centerY() + to[1]) / 2);
+		touch(MotionEvent.ACTION_MOVE, to[0], to[1]);
+		touch(MotionEvent.ACTION_UP, to[0], to[1]);
+		frames(500);
 	}
 }

@@ -287,8 +287,9 @@ public class SettingsTest {
 		open(TileSettings.class);
 		SexyListPreference font = (SexyListPreference) fragment.findPreference("tile_font");
 		assertEquals("Default font", font.getEntries()[0].toString());
-		assertTrue(java.util.Arrays.asList(font.getEntries()).contains("TestSans"));
-		choose("tile_font", 1);
+		int testSans = java.util.Arrays.asList(font.getEntries()).indexOf("TestSans");
+		assertTrue(testSans > 0);
+		choose("tile_font", testSans);
 		assertTrue(prefs().getString("tile_font", "").endsWith("TestSans.ttf"));
 
 		// Appearance 1 and alignment 2 give style 7; the default centred icon stores it as -8.
