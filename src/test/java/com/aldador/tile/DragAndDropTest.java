@@ -106,6 +106,21 @@ public class DragAndDropTest extends HomeScreenCase {
 	}
 
 	@Test
+	public void dragRestingNearTheEndOfThePagesScrollsThem() {
+		prefs().putInt("user_rows", 12).commit();
+		storeTile("Mail", 0, 0, 0, 1);
+		start();
+		edit(tileAt(0, 0));
+		Rect from = new Rect();
+		dragLayer.getDescendantRectRelativeToSelf(tileAt(0, 0), from);
+		touch(MotionEvent.ACTION_DOWN, from.centerX(), from.centerY());
+		touch(MotionEvent.ACTION_MOVE, from.centerX(), from.centerY() + 20);
+		touch(MotionEvent.ACTION_MOVE, from.centerX(), workspace.getHeight() - 5);
+		frames(1200);
+		assertTrue(workspace.getScrollY() > 0);
+	}
+
+	@Test
 	public void tileThatCannotFitGoesBackAndOneDroppedOutsideToo() {
 		prefs().commit();
 		storeTile("Wide", 0, 2, 5, 2);

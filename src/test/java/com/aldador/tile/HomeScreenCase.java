@@ -50,6 +50,8 @@ public abstract class HomeScreenCase {
 	}
 
 	protected void start() {
+		// Statics outlive the test's application; a wizard shown by an earlier test is done.
+		LauncherApplication.wizardStarted = false;
 		controller = Robolectric.buildActivity(Launcher.class).setup();
 		started();
 	}

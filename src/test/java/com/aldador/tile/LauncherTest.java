@@ -43,10 +43,18 @@ public class LauncherTest extends HomeScreenCase {
 		start();
 		Intent wizard = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(WizardActivity.class.getName(), wizard.getComponent().getClassName());
-		prefs().putInt("user_scroll_direction", 0).putInt("user_rows", 3).putInt("user_columns", 6).commit();
+		prefs().putInt("user_scroll_direction", 0).putInt("user_rows", 3).putInt("user_columns", 6)
+				.putInt("user_orientation", 1).putBoolean("user_background_gradient", true)
+				.putInt("user_toolbar_visibility", 0).commit();
 		start();
 		assertNull(shadowOf(launcher).getNextStartedActivity());
 		assertTrue(FlexibleScrollView.horizontalScrolling);
+		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, launcher.getRequestedOrientation());
+		assertEquals(1f, workspace.getBackgroundAlpha(), 0f);
+		assertEquals(View.GONE, launcher.findViewById(R.id.launch_bar).getVisibility());
+		shadowOf(launcher).clickMenuItem(R.id.menu_settings);
+		assertEquals(com.aldador.tile.settings.SettingsActivity.class.getName(),
+				shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 		CellLayout page = workspace.getCurrentLayout();
 		android.graphics.Rect last = new android.graphics.Rect();
 		page.cellToRect(5, 2, 1, 1, last);

@@ -272,6 +272,15 @@ public class SettingsTest {
 		chooseItem("user_background_shortcut", 3);
 		assertNotNull(fragment.findPreference("user_background_shortcut_alpha"));
 
+		Uri wallpaper = Uri.parse("content://test/background.png");
+		shadowOf(activity.getContentResolver()).registerInputStreamSupplier(wallpaper,
+				() -> new ByteArrayInputStream(png.toByteArray()));
+		chooseItem("user_background_widget", 2);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(wallpaper));
+		assertEquals(wallpaper.toString(), prefs().getString("user_background_widget_image", null));
+		assertEquals(2, prefs().getInt("user_background_widget", -1));
+
 		// The slider shows opacity; the stored alpha is its inverse.
 		SeekBarPreference alpha = (SeekBarPreference) fragment.findPreference("user_background_widget_alpha");
 		drag(alpha, slider("user_background_widget_alpha"), 55);
