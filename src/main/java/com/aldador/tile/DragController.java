@@ -6,12 +6,10 @@ import android.view.View;
  * The edit mode of the home screen: which tile, if any, is being edited.
  */
 public class DragController {
-	private final Launcher launcher;
 	public boolean editing;
 	private View editedView;
 
 	public DragController(Launcher launcher) {
-		this.launcher = launcher;
 	}
 
 	public void startEditing(CellLayout layout, View view) {

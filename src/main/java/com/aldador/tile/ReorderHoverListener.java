@@ -10,14 +10,12 @@ import android.view.View;
 public class ReorderHoverListener implements DragObject.OnAlarmListener {
 	private final Workspace workspace;
 	private final int spanX, spanY;
-	private final DragView dragView;
 	private final View child;
 
 	public ReorderHoverListener(Workspace workspace, int spanX, int spanY, DragView dragView, View child) {
 		this.workspace = workspace;
 		this.spanX = spanX;
 		this.spanY = spanY;
-		this.dragView = dragView;
 		this.child = child;
 	}
 
