@@ -24,6 +24,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class AddingItemsTest extends HomeScreenCase {
+	/** Makes the activity with the label answer the intent. */
+	private static void resolve(Intent intent, String packageName, String name, String label) {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = packageName;
+		info.activityInfo.name = name;
+		info.nonLocalizedLabel = label;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
+	}
+
 	@Test
 	public void appDraggedFromAllAppsBecomesATileThatStartsItAndStays() {
 		prefs().commit();
@@ -65,13 +75,8 @@ public class AddingItemsTest extends HomeScreenCase {
 
 	@Test
 	public void shortcutProviderAnswerBecomesATile() {
-		ResolveInfo maker = new ResolveInfo();
-		maker.activityInfo = new ActivityInfo();
-		maker.activityInfo.packageName = "com.example.contacts";
-		maker.activityInfo.name = "com.example.contacts.MakeShortcut";
-		maker.nonLocalizedLabel = "Contact";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.addResolveInfoForIntent(new Intent(Intent.ACTION_CREATE_SHORTCUT), maker);
+		resolve(new Intent(Intent.ACTION_CREATE_SHORTCUT), "com.example.contacts", "com.example.contacts.MakeShortcut",
+				"Contact");
 		prefs().commit();
 		start();
 		dragFromAllApps("Contact", 2, 0);
@@ -122,13 +127,7 @@ public class AddingItemsTest extends HomeScreenCase {
 		prefs().commit();
 		storeTile("Mail", 0, 0, 0, 1);
 		storeTile("Maps", 0, 1, 0, 1);
-		ResolveInfo renamed = new ResolveInfo();
-		renamed.activityInfo = new ActivityInfo();
-		renamed.activityInfo.packageName = "com.example.app";
-		renamed.activityInfo.name = "Maps";
-		renamed.nonLocalizedLabel = "Atlas";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), renamed);
+		resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), "com.example.app", "Maps", "Atlas");
 		start();
 		launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:com.example.app")));
 		frames(16);
