@@ -27,9 +27,12 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
 		}
 	}
 
+	/** A broadcast that names no shortcut intent is ignored. */
 	@Override
 	public void onReceive(Context context, Intent data) {
-		install(data);
+		if (data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT) != null) {
+			install(data);
+		}
 	}
 
 	private static void install(Intent data) {
