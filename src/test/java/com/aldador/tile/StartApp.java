@@ -67,6 +67,9 @@ public class StartApp {
 		LauncherModel.addOrMoveItemInDatabase(launcher, tile, ItemInfo.CONTAINER_DESKTOP, 0, 1, 1);
 		launcher = home.recreate().get();
 		screenshot(launcher, "home");
+		launcher.getWorkspace().getCurrentLayout().getChildAtCell(1, 1).performLongClick();
+		screenshot(launcher, "home-editing");
+		launcher.onBackPressed();
 		launcher.onClickAllAppsButton(null);
 		screenshot(launcher, "all-apps");
 
