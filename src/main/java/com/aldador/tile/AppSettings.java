@@ -51,8 +51,10 @@ public class AppSettings {
 		SharedPreferences prefs = context.getSharedPreferences(LauncherApplication.getSharedPreferencesName(),
 				Context.MODE_PRIVATE);
 		boolean vertical = prefs.getInt("user_scroll_direction", 1) == 1;
+		// The launch bar, when shown, takes its height below the pages.
+		int launchBar = prefs.getInt("user_toolbar_visibility", 1) == 1 ? res.getDimensionPixelSize(R.dimen.launch_bar_height) : 0;
 		int width = dm.widthPixels - gridPaddingLeft - gridPaddingRight - pagePaddingLeft - pagePaddingRight;
-		int height = dm.heightPixels - statusBarHeight - gridPaddingTop - gridPaddingBottom - pagePaddingTop
+		int height = dm.heightPixels - statusBarHeight - launchBar - gridPaddingTop - gridPaddingBottom - pagePaddingTop
 				- pagePaddingBottom;
 		int fixedLength = vertical ? width : height;
 		int scrollLength = vertical ? height : width;

@@ -93,7 +93,7 @@ public class AddingItemsTest extends HomeScreenCase {
 
 	@Test
 	public void noFreeCellShowsTheOutOfSpaceMessage() {
-		prefs().commit();
+		prefs().putInt("user_rows", 6).commit();
 		for (int x = 0; x < 4; x++) {
 			for (int y = 0; y < 6; y++) {
 				storeTile("App" + x + y, 0, x, y, 1);

@@ -48,7 +48,7 @@ public class DragAndDropTest extends HomeScreenCase {
 
 	@Test
 	public void longPressEditsATileUntilATapOutsideOrBack() {
-		prefs().commit();
+		prefs().putInt("user_rows", 6).commit();
 		storeTile("Mail", 0, 1, 1, 1);
 		start();
 		tileAt(1, 1).performLongClick();
@@ -122,7 +122,7 @@ public class DragAndDropTest extends HomeScreenCase {
 
 	@Test
 	public void tileThatCannotFitGoesBackAndOneDroppedOutsideToo() {
-		prefs().commit();
+		prefs().putInt("user_rows", 6).commit();
 		storeTile("Wide", 0, 2, 5, 2);
 		for (int x = 0; x < 4; x++) {
 			for (int y = 0; y < 6; y++) {
@@ -144,7 +144,7 @@ public class DragAndDropTest extends HomeScreenCase {
 
 	@Test
 	public void hoveringMovesTilesAsideLeavingPutsThemBackDroppingKeepsThem() {
-		prefs().commit();
+		prefs().putInt("user_rows", 6).commit();
 		storeTile("Mail", 0, 0, 0, 1);
 		storeTile("Maps", 0, 2, 2, 1);
 		start();
@@ -200,7 +200,7 @@ public class DragAndDropTest extends HomeScreenCase {
 
 	@Test
 	public void shortcutDroppedOnShortcutMakesAFolderThatOpensAndIsRestored() {
-		prefs().commit();
+		prefs().putInt("user_rows", 6).commit();
 		storeTile("Mail", 0, 0, 0, 1);
 		storeTile("Maps", 0, 2, 2, 1);
 		storeTile("Music", 0, 3, 5, 1);

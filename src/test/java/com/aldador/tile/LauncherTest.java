@@ -234,7 +234,7 @@ public class LauncherTest extends HomeScreenCase {
 
 	@Test
 	public void gridFindsNearestAreasAndShrinksToTheMinimumSpan() {
-		prefs().commit();
+		prefs().putInt("user_rows", 6).commit();
 		for (int x = 0; x < 4; x++) {
 			for (int y = 0; y < 6; y++) {
 				if (x != 3 || y != 5) {
