@@ -178,23 +178,26 @@ public abstract class FlexibleScrollView extends FrameLayout {
 
 	/** Scrolls half the view's width towards FOCUS_LEFT or FOCUS_RIGHT; false at that end. */
 	public boolean arrowScrollHorizontal(int direction) {
-		int target = getScrollX() + (direction == FOCUS_RIGHT ? 1 : -1) * getWidth() / 2;
-		target = Math.max(0, Math.min(target, getMaxScrollX()));
-		if (target == getScrollX()) {
-			return false;
-		}
-		smoothScrollToX(target);
-		return true;
+		return arrowScroll(true, direction == FOCUS_RIGHT);
 	}
 
 	/** Scrolls half the view's height towards FOCUS_UP or FOCUS_DOWN; false at that end. */
 	public boolean arrowScrollVertical(int direction) {
-		int target = getScrollY() + (direction == FOCUS_DOWN ? 1 : -1) * getHeight() / 2;
-		target = Math.max(0, Math.min(target, getMaxScrollY()));
-		if (target == getScrollY()) {
+		return arrowScroll(false, direction == FOCUS_DOWN);
+	}
+
+	private boolean arrowScroll(boolean horizontal, boolean forward) {
+		int scroll = horizontal ? getScrollX() : getScrollY();
+		int step = (forward ? 1 : -1) * (horizontal ? getWidth() : getHeight()) / 2;
+		int target = Math.max(0, Math.min(scroll + step, horizontal ? getMaxScrollX() : getMaxScrollY()));
+		if (target == scroll) {
 			return false;
 		}
-		smoothScrollToY(target);
+		if (horizontal) {
+			smoothScrollToX(target);
+		} else {
+			smoothScrollToY(target);
+		}
 		return true;
 	}
 
