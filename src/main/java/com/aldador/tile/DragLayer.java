@@ -58,15 +58,11 @@ public class DragLayer extends FrameLayout {
 	}
 
 	/**
-	 * Maps a point in this layer's coordinates to the descendant's, in place, and returns the
-	 * descendant's total scale.
+	 * Maps a point of the descendant, such as a cell's corner on a page, to this layer, where the
+	 * drop animation flies to, in place; returns the descendant's total scale.
 	 */
 	public float mapCoordToDescendant(View descendant, int[] coord) {
-		int[] origin = new int[2];
-		float scale = getDescendantCoordRelativeToSelf(descendant, origin);
-		coord[0] = Math.round((coord[0] - origin[0]) / scale);
-		coord[1] = Math.round((coord[1] - origin[1]) / scale);
-		return scale;
+		return getDescendantCoordRelativeToSelf(descendant, coord);
 	}
 
 	public void setItemController(ItemController controller) {
