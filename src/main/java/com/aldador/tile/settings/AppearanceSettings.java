@@ -150,6 +150,8 @@ public class AppearanceSettings
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The device may have turned since the settings were read; Current stores the orientation it has now.
+		AppSettings.loadSettings(getActivity(), false);
 		packageManager = getActivity().getPackageManager();
 
 		addPreferencesFromResource(2131099648);

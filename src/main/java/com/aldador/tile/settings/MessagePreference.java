@@ -16,6 +16,7 @@ import android.widget.TextView;
  */
 public class MessagePreference extends Preference {
     private TextView messageView;
+    private View rowView;
 
     public MessagePreference(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -23,6 +24,8 @@ public class MessagePreference extends Preference {
 
     public MessagePreference(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs);
+        // The one message view lives in this preference's own row, which no other preference reuses.
+        setRecycleEnabled(false);
         messageView = new TextView(context);
         messageView.setGravity(Gravity.RIGHT);
         setSingleLine(true);
@@ -47,9 +50,11 @@ public class MessagePreference extends Preference {
 
     @Override
     protected View onCreateView(ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ViewGroup listView = (ViewGroup) inflater.inflate(2130968589, parent, false);
-        return listView;
+        if (rowView == null) {
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            rowView = inflater.inflate(2130968589, parent, false);
+        }
+        return rowView;
     }
 
     public void setMessageAppearance(Context context, int resid) {

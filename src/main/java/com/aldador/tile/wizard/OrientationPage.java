@@ -44,6 +44,8 @@ public final class OrientationPage extends WizardPage implements TextSelectListe
 	@Override
 	public final void onAttach(Activity activity) {
 		super.onAttach(activity);
+		// The device may have turned since the settings were read.
+		AppSettings.loadSettings(activity, false);
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -125,6 +127,35 @@ public class SettingsTest {
 	private static void drag(SeekBarPreference preference, SeekBar bar, int progress) {
 		bar.setProgress(progress);
 		preference.onStopTrackingTouch(bar);
+	}
+
+	@Test
+	public void screensRowShowsTheStoredCount() {
+		prefs().edit().putInt("user_screen_count", 2).commit();
+		open(HomescreenSettings.class);
+		// Laid out again, the first row, Screens, still shows the message.
+		fragment.getListView().requestLayout();
+		idle();
+		View screens = fragment.getListView().getChildAt(0).findViewById(android.R.id.widget_frame);
+		assertEquals("2 screens", find(screens, TextView.class, new ArrayList<TextView>()).get(0).getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "h160dp")
+	public void eachTransparencyRowShowsAndStoresItsOwnSlider() {
+		open(TileDefaults.class);
+		// Scrolled to the end, the widgets' row takes the row the shortcuts' slider left.
+		ListView list = fragment.getListView();
+		for (int i = 0; i < 20; i++) {
+			list.scrollListBy(40);
+			idle();
+		}
+		View widgetsRow = list.getChildAt(list.getChildCount() - 1);
+		SeekBar widgets = find(widgetsRow, SeekBar.class, new ArrayList<SeekBar>()).get(0);
+		widgets.setProgress(204);
+		shadowOf(widgets).getOnSeekBarChangeListener().onStopTrackingTouch(widgets);
+		assertEquals(51, prefs().getInt("user_background_widget_alpha", -1));
+		assertEquals("80% transparent", ((TextView) widgetsRow.findViewById(android.R.id.message)).getText());
 	}
 
 	@Test

@@ -74,6 +74,16 @@ public class WizardActivityTest {
 		clickRow(R.id.radiogroup_orientation, 0);
 		assertEquals(0, prefs().getInt("user_orientation", -1));
 		assertEquals(2, page());
+
+		// Turned to landscape on the orientation page, Current follows the device.
+		((StubbornViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1, false);
+		RuntimeEnvironment.setQualifiers("+land");
+		activity = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		current = (PreferenceView) ((LargeRadioGroup) activity.findViewById(R.id.radiogroup_orientation)).getChildAt(0);
+		assertEquals("Now: landscape", ((TextView) current.findViewById(android.R.id.summary)).getText().toString());
+		clickRow(R.id.radiogroup_orientation, 0);
+		assertEquals(1, prefs().getInt("user_orientation", -1));
 	}
 
 	@Test
