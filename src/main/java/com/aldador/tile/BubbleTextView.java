@@ -118,7 +118,7 @@ public class BubbleTextView extends TextView {
 			drawable.setAlpha(alpha);
 			return drawable;
 		case TileDefaults.BACKGROUND_TYPE_COLOR_RANDOM:
-			float[] hsv = { new Random(info.id).nextFloat() * 360, 0.7f, 0.8f };
+			float[] hsv = { new Random(info.id).nextInt(360), 0.7f, 0.8f };
 			return new ColorDrawable(Color.HSVToColor(alpha, hsv));
 		default:
 			return null;

@@ -47,7 +47,7 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
 			CellLayout layout = workspace.getPageAt(page);
 			layout.findCellForSpot(cell, 0, 0);
 			if (cell[0] >= 0) {
-				workspace.addAppShortcut(ShortcutHelper.fromShortcutExtras(data), layout, ItemInfo.CONTAINER_DESKTOP, page,
+				workspace.addAppShortcut(ShortcutHelper.fromShortcutExtras(launcher, data), layout, ItemInfo.CONTAINER_DESKTOP, page,
 						false, 0, 0);
 				return;
 			}

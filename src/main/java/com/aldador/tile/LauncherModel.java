@@ -90,7 +90,7 @@ public class LauncherModel {
 	public static void moveItemInDatabase(Context context, ItemInfo item, long container, int screen, int cellX,
 			int cellY) {
 		setPlace(item, container, screen, cellX, cellY);
-		update(context, item);
+		updateItemInDatabase(context, item);
 	}
 
 	public static void modifyItemInDatabase(Context context, ItemInfo item, int screen, int cellX, int cellY, int spanX,
@@ -134,7 +134,7 @@ public class LauncherModel {
 		item.cellY = cellY;
 	}
 
-	private static void update(Context context, ItemInfo item) {
+	public static void updateItemInDatabase(Context context, ItemInfo item) {
 		db(context).update(TABLE, values(item), "_id = ?", new String[] { String.valueOf(item.id) });
 	}
 

@@ -95,7 +95,7 @@ public class PendingItemAddAction implements Runnable {
 		} else if (requestCode == REQUEST_CREATE_APPWIDGET) {
 			addWidget();
 		} else {
-			ShortcutInfo shortcut = ShortcutHelper.fromShortcutExtras(data);
+			ShortcutInfo shortcut = ShortcutHelper.fromShortcutExtras(workspace.launcher, data);
 			View view = workspace.launcher.createShortcut(workspace.getPageAt(screen), shortcut);
 			workspace.addItem(view, ItemInfo.CONTAINER_DESKTOP, screen, cellX, cellY, 1, 1);
 			LauncherModel.addOrMoveItemInDatabase(workspace.launcher, shortcut, ItemInfo.CONTAINER_DESKTOP, screen, cellX, cellY);

@@ -40,7 +40,7 @@ public class UninstallShortcutReceiver extends BroadcastReceiver {
 			queue.add(data);
 			return;
 		}
-		ShortcutInfo removed = ShortcutHelper.fromShortcutExtras(data);
+		ShortcutInfo removed = ShortcutHelper.fromShortcutExtras(launcher, data);
 		Workspace workspace = launcher.getWorkspace();
 		for (int page = 0; page < workspace.getPageCount(); page++) {
 			CellLayout layout = workspace.getPageAt(page);

@@ -868,6 +868,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 						info.updateIcon(iconCache);
 						info.title = appInfo.title.toString();
 						textView.applyFromShortcutInfo(info, iconCache, thumbnailCache);
+						LauncherModel.updateItemInDatabase(launcher, info);
 					}
 				}
 			}

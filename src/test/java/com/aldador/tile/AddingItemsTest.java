@@ -123,6 +123,16 @@ public class AddingItemsTest extends HomeScreenCase {
 	}
 
 	@Test
+	public void shortcutSentWhileNoHomeScreenRunsShowsWhenItStarts() {
+		prefs().commit();
+		new InstallShortcutReceiver().onReceive(RuntimeEnvironment.getApplication(),
+				new Intent("com.android.launcher.action.INSTALL_SHORTCUT").putExtra(Intent.EXTRA_SHORTCUT_NAME, "Early")
+						.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com"))));
+		start();
+		assertEquals("Early", ((BubbleTextView) tileAt(0, 0)).getText().toString());
+	}
+
+	@Test
 	public void removedPackagesLoseTheirTilesAndChangedOnesTheirOldLabel() {
 		prefs().commit();
 		storeTile("Mail", 0, 0, 0, 1);
@@ -131,6 +141,8 @@ public class AddingItemsTest extends HomeScreenCase {
 		start();
 		launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:com.example.app")));
 		frames(16);
+		assertEquals("Atlas", ((BubbleTextView) tileAt(1, 0)).getText().toString());
+		restart();
 		assertEquals("Atlas", ((BubbleTextView) tileAt(1, 0)).getText().toString());
 		launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.app")));
 		frames(16);

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import com.aldador.tile.settings.HiddenSettings;
 import com.aldador.tile.wizard.WizardActivityTest;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +48,14 @@ public abstract class HomeScreenCase {
 		LauncherModel.addOrMoveItemInDatabase(RuntimeEnvironment.getApplication(), tile, ItemInfo.CONTAINER_DESKTOP,
 				screen, cellX, cellY);
 		return tile;
+	}
+
+	/** A home screen left running would take the next test's broadcasts. */
+	@After
+	public void finish() {
+		if (controller != null) {
+			controller.destroy();
+		}
 	}
 
 	protected void start() {

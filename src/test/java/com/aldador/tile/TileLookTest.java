@@ -94,6 +94,18 @@ public class TileLookTest extends HomeScreenCase {
 	}
 
 	@Test
+	public void randomColourBackgroundsDifferFromTileToTile() {
+		storeTile("Mail", 0, 0, 0, 1);
+		storeTile("Maps", 0, 1, 0, 1);
+		prefs().putInt("user_background_shortcut", 3).commit();
+		start();
+		float[] mail = new float[3], maps = new float[3];
+		Color.colorToHSV(background(tileAt(0, 0)), mail);
+		Color.colorToHSV(background(tileAt(1, 0)), maps);
+		assertTrue(Math.abs(mail[0] - maps[0]) > 30);
+	}
+
+	@Test
 	public void tileSettingsSetFontTextSizeAlignmentAndIconPlace() throws Exception {
 		File fonts = new File(System.getenv("ANDROID_ROOT"), "fonts");
 		fonts.mkdirs();
@@ -118,8 +130,8 @@ public class TileLookTest extends HomeScreenCase {
 		assertNotEquals(Color.RED, pixel(large, 0.1f, 0.1f) | 0xFF000000);
 	}
 
-	@Test
-	public void iconPackMapsItsAppsUntilNoPackIsChosen() throws Exception {
+	/** Installs com.example.pack, whose drawable mail_icon is a red square. */
+	private static void installIconPack() throws Exception {
 		String apk = new File("target/iconpack.apk").getAbsolutePath();
 		AssetManager assets = AssetManager.class.newInstance();
 		assets.addAssetPath(apk);
@@ -130,6 +142,11 @@ public class TileLookTest extends HomeScreenCase {
 		pack.applicationInfo = new ApplicationInfo();
 		pack.applicationInfo.packageName = pack.packageName;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pack);
+	}
+
+	@Test
+	public void iconPackMapsItsAppsUntilNoPackIsChosen() throws Exception {
+		installIconPack();
 		storeTile("Mail", 0, 0, 0, 1);
 		storeTile("Maps", 0, 1, 0, 1);
 		prefs().putString("user_iconpack", "com.example.pack").commit();
@@ -141,6 +158,21 @@ public class TileLookTest extends HomeScreenCase {
 		LauncherApplication.from(RuntimeEnvironment.getApplication()).iconPackManager.reload();
 		restart();
 		assertTrue(!(((ShortcutInfo) tileAt(0, 0).getTag()).icon instanceof GradientDrawable));
+	}
+
+	@Test
+	public void shortcutIconGivenAsAResourceIsDrawnAndKept() throws Exception {
+		installIconPack();
+		Intent.ShortcutIconResource icon = new Intent.ShortcutIconResource();
+		icon.packageName = "com.example.pack";
+		icon.resourceName = "com.example.pack:drawable/mail_icon";
+		new InstallShortcutReceiver().onReceive(RuntimeEnvironment.getApplication(),
+				new Intent("com.android.launcher.action.INSTALL_SHORTCUT").putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon)
+						.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com"))));
+		prefs().commit();
+		start();
+		restart();
+		assertEquals(Color.RED, ((ShortcutInfo) tileAt(0, 0).getTag()).customIcon.getPixel(1, 1));
 	}
 
 	/** Opens the options of a tile by tapping it in edit mode and picks option row i. */
