@@ -2,6 +2,7 @@ package com.aldador.tile;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -205,6 +206,25 @@ public abstract class FlexibleScrollView extends FrameLayout {
 	@Override
 	public boolean dispatchUnhandledMove(View focused, int direction) {
 		return horizontalScrolling ? arrowScrollHorizontal(direction) : arrowScrollVertical(direction);
+	}
+
+	/** A tile that takes the focus is scrolled into view, moving the pages as little as it can. */
+	@Override
+	public void requestChildFocus(View child, View focused) {
+		super.requestChildFocus(child, focused);
+		Rect rect = new Rect();
+		focused.getDrawingRect(rect);
+		offsetDescendantRectToMyCoords(focused, rect);
+		if (horizontalScrolling) {
+			smoothScrollToX(scrollInto(getScrollX(), getWidth(), rect.left, rect.right, getMaxScrollX()));
+		} else {
+			smoothScrollToY(scrollInto(getScrollY(), getHeight(), rect.top, rect.bottom, getMaxScrollY()));
+		}
+	}
+
+	private static int scrollInto(int scroll, int length, int start, int end, int max) {
+		int target = end > scroll + length ? end - length : Math.min(start, scroll);
+		return Math.max(0, Math.min(target, max));
 	}
 
 	@Override

@@ -151,6 +151,24 @@ public class LauncherTest extends HomeScreenCase {
 		assertTrue(workspace.getScrollY() < scrolled);
 	}
 
+	@Test
+	public void arrowKeysReachTheTilesBelowTheVisiblePart() {
+		storeTile("Mail", 0, 0, 0, 1);
+		storeTile("Maps", 0, 0, 11, 1);
+		prefs().putInt("user_rows", 12).commit();
+		start();
+		controller.windowFocusChanged(true);
+		View decor = launcher.getWindow().getDecorView();
+		tileAt(0, 0).requestFocus();
+		// Keys go through the window as a keyboard's would; the first only leaves touch mode.
+		for (int i = 0; i < 2; i++) {
+			decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+			frames(1000);
+		}
+		assertTrue(tileAt(0, 11).isFocused());
+		assertTrue(workspace.getScrollY() > 0);
+	}
+
 	/** Records what the home screen tells the wallpaper service, which the test host lacks. */
 	@Implements(WallpaperManager.class)
 	public static class RecordingWallpaperManager extends ShadowWallpaperManager {
