@@ -78,14 +78,11 @@ public class CellLayout extends ViewGroup {
 	}
 
 	/**
-	 * Sets out to (cell width, cell height, gap x, gap y) for a page of the given size.
+	 * Sets out to (cell width, cell height, gap x, gap y) of the pages' cells. They are square and
+	 * sized by AppSettings, whatever the page size, as the pages scroll along one axis.
 	 */
 	public static void getMetrics(Rect out, int width, int height, int cellCountX, int cellCountY) {
-		int gap = AppSettings.cellGap;
-		int innerWidth = width - AppSettings.gridPaddingLeft - AppSettings.gridPaddingRight;
-		int innerHeight = height - AppSettings.gridPaddingTop - AppSettings.gridPaddingBottom;
-		out.set((innerWidth - gap * (cellCountX - 1)) / cellCountX, (innerHeight - gap * (cellCountY - 1)) / cellCountY,
-				gap, gap);
+		out.set(AppSettings.cellSize, AppSettings.cellSize, AppSettings.cellGap, AppSettings.cellGap);
 	}
 
 	public ShortcutAndWidgetContainer getShortcutsAndWidgets() {

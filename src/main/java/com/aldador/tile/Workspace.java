@@ -1062,9 +1062,13 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 			targetCell = computeNearestCell((int) dragPosition[0], (int) dragPosition[1], dragItem.spanX, dragItem.spanY, dragTargetLayout, targetCell);
 			setLastTarget(targetCell[0], targetCell[1]);
 
-			dragTargetLayout.getDistanceFromCell(dragPosition[0], dragPosition[1], targetCell);
+			float distance = dragTargetLayout.getDistanceFromCell(dragPosition[0], dragPosition[1], targetCell);
 			dragTargetLayout.getChildAtCell(targetCell[0], targetCell[1]);
-			setScrollState(0);
+			// A folder armed over this target (state 1 or 2) stays armed while the drag stays within
+			// the folder distance; setLastTarget has already disarmed it if the target changed.
+			if (distance > edgeThreshold || (scrollState != 1 && scrollState != 2)) {
+				setScrollState(0);
+			}
 
 			boolean nearestDropOccupied = dragTargetLayout.isNearestDropLocationOccupied((int) dragPosition[0], (int) dragPosition[1], dragItem.spanX, dragItem.spanY, child, targetCell);
 
@@ -1343,7 +1347,9 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 				}
 				ItemInfo iteminfo = (ItemInfo) dragObject.dragInfo;
 				int[] resultSpan = new int[2];
-				targetCell = currentPage.createArea((int) dragPosition[0], (int) dragPosition[1], 1, 1, spanX, spanY, child, targetCell, resultSpan, 1);
+				// Only a widget may shrink to fit; any other tile needs its whole span.
+				boolean shrinks = child instanceof AppWidgetHostView;
+				targetCell = currentPage.createArea((int) dragPosition[0], (int) dragPosition[1], shrinks ? 1 : spanX, shrinks ? 1 : spanY, spanX, spanY, child, targetCell, resultSpan, 1);
 				boolean foundCell = targetCell[0] >= 0 && targetCell[1] >= 0;
 				// Dropped widgets are resized to the found span only on API 17 and above.
 				if (SdkVersionCheck.isAtLeast(17) && foundCell && child instanceof AppWidgetHostView && (resultSpan[0] != iteminfo.spanX || resultSpan[1] != iteminfo.spanY)) {
@@ -1373,6 +1379,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 					targetCell[0] = lp.cellX;
 					targetCell[1] = lp.cellY;
 					CellLayout parent = (CellLayout) child.getParent().getParent();
+					setCurrentPage(pageContainer.indexOfPage(parent), false, true);
 					parent.onDropChild(child);
 					runnable = createCellAction(child, parent);
 				}

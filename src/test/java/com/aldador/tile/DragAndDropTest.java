@@ -7,13 +7,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 public class DragAndDropTest extends HomeScreenCase {
 	/** Long-presses the tile into edit mode and lets the frame show. */
@@ -22,7 +30,7 @@ public class DragAndDropTest extends HomeScreenCase {
 		frames(16);
 	}
 
-	/** Long-presses the tile, then drags it by its frame from its centre to the point. */
+	/** Long-presses the tile, then drags it by its frame from its centre to the point, resting there. */
 	private void dragTile(View tile, int[] to, int restMillis) {
 		edit(tile);
 		Rect from = new Rect();
@@ -33,8 +41,35 @@ public class DragAndDropTest extends HomeScreenCase {
 					from.centerY() + (to[1] - from.centerY()) * i / 8);
 		}
 		frames(restMillis);
+		// A real finger trembles a pixel before it lifts.
+		touch(MotionEvent.ACTION_MOVE, to[0] + 1, to[1]);
+		touch(MotionEvent.ACTION_UP, to[0] + 1, to[1]);
+		frames(500);
+	}
+
+	/** Drags the tile over a page's launch bar marker, then drops it on a cell there. */
+	private void dragToPage(View tile, int page, int cellX, int cellY) {
+		Rect bar = new Rect();
+		dragLayer.getDescendantRectRelativeToSelf(((LaunchBar) launcher.findViewById(R.id.launch_bar)).getChildAt(page), bar);
+		edit(tile);
+		Rect from = new Rect();
+		dragLayer.getDescendantRectRelativeToSelf(tile, from);
+		touch(MotionEvent.ACTION_DOWN, from.centerX(), from.centerY());
+		touch(MotionEvent.ACTION_MOVE, from.centerX() + 20, from.centerY() + 20);
+		touch(MotionEvent.ACTION_MOVE, bar.centerX(), bar.centerY());
+		int[] to = cellCenter(cellX, cellY);
+		touch(MotionEvent.ACTION_MOVE, to[0], to[1]);
 		touch(MotionEvent.ACTION_UP, to[0], to[1]);
 		frames(500);
+	}
+
+	/** Fills a page of a 4x6 grid but for the given cell, counted row by row; -1 leaves none. */
+	private static void fillPage(int page, int free) {
+		for (int i = 0; i < 24; i++) {
+			if (i != free) {
+				storeTile("Full" + page + i, page, i % 4, i / 4, 1);
+			}
+		}
 	}
 
 	private AppMoveAndResizeFrame frame() {
@@ -86,20 +121,7 @@ public class DragAndDropTest extends HomeScreenCase {
 		storeTile("Mail", 0, 0, 0, 1);
 		start();
 		View tile = tileAt(0, 0);
-		View marker = ((LaunchBar) launcher.findViewById(R.id.launch_bar)).getChildAt(1);
-		Rect bar = new Rect();
-		dragLayer.getDescendantRectRelativeToSelf(marker, bar);
-		edit(tile);
-		Rect from = new Rect();
-		dragLayer.getDescendantRectRelativeToSelf(tile, from);
-		touch(MotionEvent.ACTION_DOWN, from.centerX(), from.centerY());
-		touch(MotionEvent.ACTION_MOVE, from.centerX() + 20, from.centerY() + 20);
-		touch(MotionEvent.ACTION_MOVE, bar.centerX(), bar.centerY());
-		assertEquals(1, workspace.getCurrentPageIndex());
-		int[] to = cellCenter(1, 1);
-		touch(MotionEvent.ACTION_MOVE, to[0], to[1]);
-		touch(MotionEvent.ACTION_UP, to[0], to[1]);
-		frames(500);
+		dragToPage(tile, 1, 1, 1);
 		assertEquals(tile, workspace.getPageAt(1).getChildAtCell(1, 1));
 		assertNull(workspace.getPageAt(0).getChildAtCell(0, 0));
 		assertEquals(1, LauncherModel.loadItems(launcher, ItemInfo.CONTAINER_DESKTOP).get(0).screen);
@@ -140,6 +162,56 @@ public class DragAndDropTest extends HomeScreenCase {
 		dragLayer.getDescendantRectRelativeToSelf(launcher.findViewById(R.id.launch_bar), bar);
 		dragTile(tileAt(1, 0), new int[] { bar.left + 5, bar.centerY() }, 0);
 		assertEquals(View.VISIBLE, tileAt(1, 0).getVisibility());
+	}
+
+	@Test
+	public void wideTileLandsOnlyWhereItsWholeSpanFits() {
+		prefs().putInt("user_rows", 6).putInt("user_screen_count", 3).commit();
+		storeTile("Wide", 0, 0, 0, 2);
+		// The one free cell is cell 1 on the second page and cell 23, in the last column, on the third.
+		fillPage(1, 1);
+		fillPage(2, 23);
+		start();
+		View wide = tileAt(0, 0);
+		dragToPage(wide, 1, 1, 0);
+		dragToPage(wide, 2, 3, 5);
+		assertEquals(wide, workspace.getPageAt(0).getChildAtCell(0, 0));
+		assertNull(workspace.getPageAt(1).getChildAtCell(1, 0));
+		assertNull(workspace.getPageAt(2).getChildAtCell(3, 5));
+		restart();
+		assertEquals("Wide", ((BubbleTextView) workspace.getPageAt(0).getChildAtCell(0, 0)).getText().toString());
+	}
+
+	@Test
+	public void refusedDropOnAnotherPageShowsTheTilesPageWithItsFrame() {
+		prefs().putInt("user_rows", 6).putInt("user_screen_count", 2).commit();
+		storeTile("Mail", 0, 2, 2, 1);
+		fillPage(1, -1);
+		start();
+		View mail = tileAt(2, 2);
+		dragToPage(mail, 1, 1, 1);
+		assertEquals(0, workspace.getCurrentPageIndex());
+		Rect tile = new Rect(), frame = new Rect();
+		dragLayer.getDescendantRectRelativeToSelf(mail, tile);
+		dragLayer.getDescendantRectRelativeToSelf(frame(), frame);
+		assertTrue(frame.contains(tile.centerX(), tile.centerY()));
+	}
+
+	@Test
+	public void pagesScrollAgainAfterADropOnTheLaunchBar() {
+		prefs().putInt("user_rows", 12).commit();
+		storeTile("Mail", 0, 0, 0, 1);
+		start();
+		Rect bar = new Rect();
+		dragLayer.getDescendantRectRelativeToSelf(launcher.findViewById(R.id.launch_bar), bar);
+		dragTile(tileAt(0, 0), new int[] { bar.left + 5, bar.centerY() }, 0);
+		int[] from = cellCenter(1, 4);
+		touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
+		for (int i = 1; i <= 10; i++) {
+			touch(MotionEvent.ACTION_MOVE, from[0], from[1] - 30 * i);
+		}
+		touch(MotionEvent.ACTION_UP, from[0], from[1] - 300);
+		assertTrue(workspace.getScrollY() > 0);
 	}
 
 	@Test
@@ -221,6 +293,42 @@ public class DragAndDropTest extends HomeScreenCase {
 		items.getAdapter().getView(0, null, items).performClick();
 		assertEquals(folder.contents.get(0).intent.getComponent(),
 				shadowOf(launcher).getNextStartedActivity().getComponent());
+	}
+
+	/** Keeps the options the home screen tells a widget, which the test host drops. */
+	@Implements(AppWidgetManager.class)
+	public static class RecordingAppWidgetManager extends ShadowAppWidgetManager {
+		static Bundle told;
+
+		@Implementation
+		protected void updateAppWidgetOptions(int appWidgetId, Bundle options) {
+			told = options;
+		}
+	}
+
+	@Test
+	@Config(shadows = RecordingAppWidgetManager.class)
+	public void resizedWidgetIsToldTheSizeOfItsCells() {
+		AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+		storeWidget(provider, 0, 0);
+		prefs().commit();
+		start();
+		edit(tileAt(0, 0));
+		Rect rect = new Rect();
+		dragLayer.getDescendantRectRelativeToSelf(frame(), rect);
+		int step = AppSettings.cellSize + AppSettings.cellGap;
+		touch(MotionEvent.ACTION_DOWN, rect.right - 3, rect.centerY());
+		touch(MotionEvent.ACTION_MOVE, rect.right - 3 + step, rect.centerY());
+		touch(MotionEvent.ACTION_UP, rect.right - 3 + step, rect.centerY());
+		// The host view takes its default padding off the size it tells.
+		float density = launcher.getResources().getDisplayMetrics().density;
+		Rect padding = AppWidgetHostView.getDefaultPaddingForWidget(launcher, provider.provider, null);
+		Bundle told = RecordingAppWidgetManager.told;
+		assertEquals((int) ((2 * AppSettings.cellSize + AppSettings.cellGap) / density),
+				told.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH) + (int) ((padding.left + padding.right) / density));
+		assertEquals((int) (AppSettings.cellSize / density),
+				told.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT) + (int) ((padding.top + padding.bottom) / density));
+		assertEquals(told.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT), told.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT));
 	}
 
 	@Test

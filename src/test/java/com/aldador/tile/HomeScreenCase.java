@@ -2,6 +2,8 @@ package com.aldador.tile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -48,6 +50,17 @@ public abstract class HomeScreenCase {
 		LauncherModel.addOrMoveItemInDatabase(RuntimeEnvironment.getApplication(), tile, ItemInfo.CONTAINER_DESKTOP,
 				screen, cellX, cellY);
 		return tile;
+	}
+
+	/** A bound widget of the provider, stored as widget 7 on the first page. */
+	static void storeWidget(AppWidgetProviderInfo provider, int cellX, int cellY) {
+		provider.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).bindAppWidgetId(7, provider.provider);
+		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addBoundWidget(7, provider);
+		LauncherAppWidgetInfo widget = new LauncherAppWidgetInfo();
+		widget.appWidgetId = 7;
+		LauncherModel.addOrMoveItemInDatabase(RuntimeEnvironment.getApplication(), widget, ItemInfo.CONTAINER_DESKTOP, 0,
+				cellX, cellY);
 	}
 
 	/** A home screen left running would take the next test's broadcasts. */

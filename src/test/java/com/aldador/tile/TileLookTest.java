@@ -62,17 +62,6 @@ public class TileLookTest extends HomeScreenCase {
 		return tile;
 	}
 
-	/** A bound widget of the provider, stored as widget 7 on the first page. */
-	private static void storeWidget(AppWidgetProviderInfo provider, int cellX, int cellY) {
-		provider.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
-		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).bindAppWidgetId(7, provider.provider);
-		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addBoundWidget(7, provider);
-		LauncherAppWidgetInfo widget = new LauncherAppWidgetInfo();
-		widget.appWidgetId = 7;
-		LauncherModel.addOrMoveItemInDatabase(RuntimeEnvironment.getApplication(), widget, ItemInfo.CONTAINER_DESKTOP, 0,
-				cellX, cellY);
-	}
-
 	@Test
 	public void tilesAndWidgetsFollowTheTileDefaults() {
 		storeWidget(new AppWidgetProviderInfo(), 3, 3);
