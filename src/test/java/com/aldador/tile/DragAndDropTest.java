@@ -72,6 +72,17 @@ public class DragAndDropTest extends HomeScreenCase {
 		}
 	}
 
+	/** Edits the tile and pulls its frame's right edge the given number of cells to the right. */
+	private void pullRightEdge(View tile, int cells) {
+		edit(tile);
+		Rect rect = new Rect();
+		dragLayer.getDescendantRectRelativeToSelf(frame(), rect);
+		int to = rect.right - 3 + cells * (AppSettings.cellSize + AppSettings.cellGap);
+		touch(MotionEvent.ACTION_DOWN, rect.right - 3, rect.centerY());
+		touch(MotionEvent.ACTION_MOVE, to, rect.centerY());
+		touch(MotionEvent.ACTION_UP, to, rect.centerY());
+	}
+
 	private AppMoveAndResizeFrame frame() {
 		for (int i = 0; i < dragLayer.getChildCount(); i++) {
 			if (dragLayer.getChildAt(i) instanceof AppMoveAndResizeFrame) {
@@ -258,13 +269,7 @@ public class DragAndDropTest extends HomeScreenCase {
 		storeTile("Maps", 0, 2, 0, 1);
 		start();
 		View tile = tileAt(0, 0);
-		edit(tile);
-		Rect rect = new Rect();
-		dragLayer.getDescendantRectRelativeToSelf(frame(), rect);
-		int step = AppSettings.cellSize + AppSettings.cellGap;
-		touch(MotionEvent.ACTION_DOWN, rect.right - 3, rect.centerY());
-		touch(MotionEvent.ACTION_MOVE, rect.right - 3 + 2 * step, rect.centerY());
-		touch(MotionEvent.ACTION_UP, rect.right - 3 + 2 * step, rect.centerY());
+		pullRightEdge(tile, 2);
 		// The second cell to the right is taken, so the tile grows by one.
 		assertEquals(2, ((CellLayout.LayoutParams) tile.getLayoutParams()).cellHSpan);
 		assertEquals(2, LauncherModel.loadItems(launcher, ItemInfo.CONTAINER_DESKTOP).get(0).spanX);
@@ -313,13 +318,7 @@ public class DragAndDropTest extends HomeScreenCase {
 		storeWidget(provider, 0, 0);
 		prefs().commit();
 		start();
-		edit(tileAt(0, 0));
-		Rect rect = new Rect();
-		dragLayer.getDescendantRectRelativeToSelf(frame(), rect);
-		int step = AppSettings.cellSize + AppSettings.cellGap;
-		touch(MotionEvent.ACTION_DOWN, rect.right - 3, rect.centerY());
-		touch(MotionEvent.ACTION_MOVE, rect.right - 3 + step, rect.centerY());
-		touch(MotionEvent.ACTION_UP, rect.right - 3 + step, rect.centerY());
+		pullRightEdge(tileAt(0, 0), 1);
 		// The host view takes its default padding off the size it tells.
 		float density = launcher.getResources().getDisplayMetrics().density;
 		Rect padding = AppWidgetHostView.getDefaultPaddingForWidget(launcher, provider.provider, null);
