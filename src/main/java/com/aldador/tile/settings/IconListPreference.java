@@ -94,6 +94,7 @@ public class IconListPreference extends SmartListPreference
 			ViewGroup.LayoutParams layoutParams = thumbnail.getLayoutParams();
 			layoutParams.width = thumbnailWidth;
 			layoutParams.height = thumbnailHeight;
+			thumbnail.requestLayout();
 		}
 	}
 

@@ -137,8 +137,10 @@ public class SettingsActivity extends PreferenceActivity {
                 activity.parentHeader = new PreferenceActivity.Header();
                 activity.parentHeader.fragment = ai.metaData
                         .getString("com.android.settings.PARENT_FRAGMENT_CLASS");
-                activity.parentHeader.title = ai.metaData
-                        .getString("com.android.settings.PARENT_FRAGMENT_TITLE");
+                int parentTitle = ai.metaData.getInt("com.android.settings.PARENT_FRAGMENT_TITLE");
+                if (parentTitle != 0) {
+                    activity.parentHeader.title = activity.getResources().getString(parentTitle);
+                }
             }
         } catch (PackageManager.NameNotFoundException nnfe) {
             Log.w("SettingsActivity", "Could not find parent activity : " + fragment);
@@ -168,7 +170,7 @@ public class SettingsActivity extends PreferenceActivity {
                 args = new Bundle();
             }
             args.putParcelable("intent", intent);
-            redirectIntent.putExtra(":android:show_fragment_args", intent.getExtras());
+            redirectIntent.putExtra(":android:show_fragment_args", args);
             return redirectIntent;
         }
         return intent;
@@ -195,11 +197,13 @@ public class SettingsActivity extends PreferenceActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancel or failure still calls the listener, with null, and the listener is then
-        // cleared.
+        // cleared. A recreated activity holds no listener, so its result is dropped.
         boolean success = (android.app.Activity.RESULT_OK == resultCode);
         switch(requestCode)
         {
             case 1:
+                if (bitmapResultListener == null)
+                    break;
                 Bitmap bitmap = null;
                 if(success == true)
                 {
@@ -229,6 +233,8 @@ public class SettingsActivity extends PreferenceActivity {
                 bitmapResultListener = null;
                 break;
             case 2:
+                if (uriResultListener == null)
+                    break;
                 Uri selected = null;
                 if(success == true)
                 	selected = data.getData();

@@ -201,6 +201,7 @@ public class TileSettings extends AbsSettingsFragment implements Preference.OnPr
             // alignment 2 gives 7, which is stored as -8.
             if (!saveInt(large ? PREF_LARGE_STYLE : PREF_SMALL_STYLE, centered && style < 10 ? -style - 1 : style, true)) {
                 Toast.makeText(getActivity(), "Could not save setting", Toast.LENGTH_SHORT).show();
+                return false;
             }
             if (large) {
                 setLargeIconCenteredVisible(appearanceInt <= 1);

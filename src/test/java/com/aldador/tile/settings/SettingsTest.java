@@ -31,6 +31,8 @@ import android.widget.TextView;
 
 import com.aldador.tile.AppSettings;
 import com.aldador.tile.R;
+import com.aldador.tile.settings.dialog.OptionDialog;
+import com.aldador.tile.settings.dialog.RadioPreferenceView;
 import com.aldador.tile.wizard.WizardActivityTest;
 
 import org.junit.Test;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +55,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+	private ActivityController<SettingsActivity> controller;
 	private SettingsActivity activity;
 	private PreferenceFragment fragment;
 
@@ -66,7 +70,8 @@ public class SettingsTest {
 	private void open(Class<?> screen) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
 				.putExtra(":android:show_fragment", screen.getName()).putExtra(":android:no_headers", true);
-		activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+		activity = controller.get();
 		int id = activity.getResources().getIdentifier("prefs", "id", "android");
 		fragment = (PreferenceFragment) activity.getFragmentManager().findFragmentById(id);
 	}
@@ -211,6 +216,18 @@ public class SettingsTest {
 		assertTrue(prefs().getBoolean("user_background_gradient", false));
 	}
 
+	@Test
+	public void optionDialogWithATitleChecksTheSelectedRow() {
+		open(SnapSettings.class);
+		CharSequence[] options = { "a", "b" };
+		OptionDialog dialog = new OptionDialog(activity, "Title", options, options, null, null, 1);
+		dialog.show();
+		ViewGroup rows = (ViewGroup) dialog.findViewById(R.id.preferences);
+		// The title and its divider come before the rows.
+		assertFalse(((RadioPreferenceView) rows.getChildAt(2)).isChecked());
+		assertTrue(((RadioPreferenceView) rows.getChildAt(4)).isChecked());
+	}
+
 	private void pick(String key, int... values) {
 		click(key);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -316,6 +333,14 @@ public class SettingsTest {
 		SeekBarPreference alpha = (SeekBarPreference) fragment.findPreference("user_background_widget_alpha");
 		drag(alpha, slider("user_background_widget_alpha"), 55);
 		assertEquals(200, prefs().getInt("user_background_widget_alpha", -1));
+
+		// A pick that outlives its activity is dropped; the icon stays as it was.
+		String icon = prefs().getString("user_custom_icon_image", null);
+		chooseItem("user_custom_icon", 1);
+		pick = shadowOf(activity).getNextStartedActivity();
+		activity = controller.recreate().get();
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(wallpaper));
+		assertEquals(icon, prefs().getString("user_custom_icon_image", null));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.aldador.tile.settings.dialog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +92,9 @@ public final class OptionDialog extends AlertDialog implements PreferenceClickLi
 
 		boolean hasIcons = icons != null;
 		boolean hasSummaries = summaries != null;
-		getContext().obtainStyledAttributes(new int[] { android.R.attr.listDivider }).getDrawable(0);
+		TypedArray dividerAttrs = getContext().obtainStyledAttributes(new int[] { android.R.attr.listDivider });
+		dividerAttrs.getDrawable(0);
+		dividerAttrs.recycle();
 		int count = labels.length;
 		for (int i = 0; i < count; ++i) {
 			PreferenceView pref = (PreferenceView) inflater.inflate(
@@ -122,7 +125,8 @@ public final class OptionDialog extends AlertDialog implements PreferenceClickLi
 		}
 
 		if (selectedIndex >= 0) {
-			((RadioPreferenceView) prefs.getChildAt(selectedIndex << 1)).setChecked(true);
+			// A title and its divider come before the rows.
+			((RadioPreferenceView) prefs.getChildAt((selectedIndex << 1) + (title != null ? 2 : 0))).setChecked(true);
 		}
 
 		return contentView;
