@@ -126,7 +126,7 @@ public class ItemOptionsDialog extends AlertDialog implements PreferenceClickLis
 	/** Shows and stores the shortcut as it is now. */
 	private void update() {
 		((BubbleTextView) view).applyFromShortcutInfo((ShortcutInfo) info, iconCache, bitmapLoader);
-		LauncherModel.moveItemInDatabase(launcher, info, info.container, info.screen, info.cellX, info.cellY);
+		LauncherModel.updateItemInDatabase(launcher, info);
 		dismiss();
 	}
 
