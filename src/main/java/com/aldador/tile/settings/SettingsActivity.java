@@ -4,10 +4,12 @@ import compat.SdkVersionCheck;
 
 import android.annotation.TargetApi;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -16,9 +18,18 @@ import android.os.Handler;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
+import android.text.TextUtils;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aldador.tile.LauncherApplication;
 import com.aldador.tile.BitmapLoader;
@@ -63,8 +74,8 @@ public class SettingsActivity extends PreferenceActivity {
     PreferenceActivity.Header currentHeader;
     PreferenceActivity.Header parentHeader;
     private Handler handler = new Handler();
-    private SettingsActivity$OnUriResultListener uriResultListener;
-    private SettingsActivity$OnBitmapResultListener bitmapResultListener;
+    private OnUriResultListener uriResultListener;
+    private OnBitmapResultListener bitmapResultListener;
     private int iconWidth;
     private int iconHeight;
     
@@ -180,12 +191,12 @@ public class SettingsActivity extends PreferenceActivity {
      * Only one listener is pending at a time, so a second call before the result replaces the
      * first. Request code 2 routes the result here.
      */
-    public void getUserBackgroundSelection(SettingsActivity$OnUriResultListener listener) {
+    public void getUserBackgroundSelection(OnUriResultListener listener) {
         this.uriResultListener = listener;
         startActivityForResult(SettingsActivity.getSelectImageIntent(), 2);
     }
 
-    public void getUserIconSelection(SettingsActivity$OnBitmapResultListener listener) {
+    public void getUserIconSelection(OnBitmapResultListener listener) {
         // Width and height both come from the same dimension, so the icon is square.
         this.iconWidth = this.iconHeight = getResources().getDimensionPixelSize(R.dimen.icon_size_manage_apps);
         this.bitmapResultListener = listener;
@@ -261,7 +272,7 @@ public class SettingsActivity extends PreferenceActivity {
                target.remove(i);
             }
             if (target.get(i) == title) {
-                if (firstHeader == null && (SettingsActivity$HeaderAdapter.getHeaderType(title) != 0)) {
+                if (firstHeader == null && (HeaderAdapter.getHeaderType(title) != 0)) {
                     firstHeader = title;
                 }
                 // The map stores each header's position after any removals.
@@ -341,7 +352,7 @@ public class SettingsActivity extends PreferenceActivity {
             showBreadCrumbs(currentHeader.title, null);
         }
         if (parentHeader != null) {
-            setParentTitle(parentHeader.title, null, new SettingsActivity$1(this));
+            setParentTitle(parentHeader.title, null, new ParentTitleClickListener(this));
         }
         // Multi-pane shows the headers beside the content, so there is no Up button. Single pane
         // maps home to back.
@@ -416,8 +427,8 @@ public class SettingsActivity extends PreferenceActivity {
         super.onPause();
 
         ListAdapter adapter = getListAdapter();
-        if (adapter instanceof SettingsActivity$HeaderAdapter) {
-            ((SettingsActivity$HeaderAdapter) adapter).pause();
+        if (adapter instanceof HeaderAdapter) {
+            ((HeaderAdapter) adapter).pause();
         }
     }
 
@@ -449,8 +460,8 @@ public class SettingsActivity extends PreferenceActivity {
         else
         {
             ListAdapter ladapter = getListAdapter();
-            if (ladapter instanceof SettingsActivity$HeaderAdapter) {
-                ((SettingsActivity$HeaderAdapter) ladapter).resume();
+            if (ladapter instanceof HeaderAdapter) {
+                ((HeaderAdapter) ladapter).resume();
             }
             // Rebuilds the headers through onBuildHeaders, so a pro status change applies on
             // return.
@@ -480,7 +491,7 @@ public class SettingsActivity extends PreferenceActivity {
             }
         }
         
-        adapter = new SettingsActivity$HeaderAdapter(this, headers);
+        adapter = new HeaderAdapter(this, headers);
         super.setListAdapter(adapter);
     }
     
@@ -507,5 +518,238 @@ public class SettingsActivity extends PreferenceActivity {
             parentHeader = null;
         }
         super.switchToHeader(header);
+    }
+
+    /**
+     * Receives the chosen image uri, or null when the pick was cancelled or returned no data.
+     */
+    public interface OnUriResultListener {
+        void onUriResult(Uri uri);
+    }
+
+    /**
+     * Receives the picked icon scaled to icon size, or null if the pick was cancelled or unreadable.
+     */
+    public interface OnBitmapResultListener {
+        void onBitmapResult(Bitmap bitmap);
+    }
+
+    /**
+     * Click handler for the parent title. It reads parentHeader at click time and navigates to its
+     * fragment.
+     */
+    static class ParentTitleClickListener implements View.OnClickListener {
+        private SettingsActivity activity;
+
+        ParentTitleClickListener(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            SettingsActivity.switchToParentHeader(activity, activity.parentHeader.fragment);
+        }
+
+    }
+
+    /**
+     * Renders four row types over the shared header list. Category rows act as disabled separators.
+     */
+    static class HeaderAdapter extends ArrayAdapter<Header> {
+        /**
+         * These values double as view type ids. They must stay contiguous from 0, because
+         * getViewTypeCount returns the last one plus 1, which is 4.
+         */
+        static final int HEADER_TYPE_CATEGORY = 0;
+        static final int HEADER_TYPE_NORMAL = 1;
+        static final int HEADER_TYPE_SWITCH = 2;
+        static final int HEADER_TYPE_SWITCH_DONATE = 3;
+        private LayoutInflater inflater;
+
+        public HeaderAdapter(Context context, List<Header> objects) {
+            super(context, 0, objects);
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        }
+
+        /**
+         * The donate id is checked first. The about and option headers are normal even without a
+         * fragment or intent. Any other header without a fragment or intent is a category. Nothing
+         * here returns HEADER_TYPE_SWITCH.
+         */
+        static int getHeaderType(Header header) {
+            if (header.id == R.id.activity_settings_donate)
+                return HEADER_TYPE_SWITCH_DONATE;
+            else if (header.id == R.id.activity_about
+                    || header.id == R.id.activity_settings_option)
+                return HEADER_TYPE_NORMAL;
+            else if ((header.fragment != null) || (header.intent != null))
+                return HEADER_TYPE_NORMAL;
+            else
+                return HEADER_TYPE_CATEGORY;
+        }
+
+        @Override
+        public boolean areAllItemsEnabled() {
+            // Returns false because category rows are not clickable, which matches isEnabled.
+            return false;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            Header header = getItem(position);
+            return getHeaderType(header);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View ret = convertView;
+            HeaderViewHolder holder;
+            Header header = getItem(position);
+            int headerType = getHeaderType(header);
+
+            // Switch rows always get a new view. Other types reuse convertView, since ListView only
+            // hands back views of the same view type.
+            if (ret == null || headerType == HEADER_TYPE_SWITCH) {
+                holder = new HeaderViewHolder();
+
+                switch (headerType) {
+                    case HEADER_TYPE_CATEGORY:
+                        ret = new TextView(getContext(), null,
+                                android.R.attr.listSeparatorTextViewStyle);
+                        ret.setPadding(SettingsActivity.horizontalPadding, ret.getPaddingTop(), SettingsActivity.horizontalPadding, ret.getPaddingBottom());
+                        holder.title = (TextView) ret;
+                        break;
+
+                    case HEADER_TYPE_NORMAL:
+                        ret = inflater.inflate(R.layout.settings_preference_header_item, parent,
+                                false);
+                        holder.icon = ((ImageView) ret.findViewById(android.R.id.icon));
+                        holder.title = ((TextView) ret.findViewById(android.R.id.title));
+                        holder.summary = (TextView) ret.findViewById(android.R.id.summary);
+                        break;
+
+                    case HEADER_TYPE_SWITCH:
+                        ret = inflater.inflate(R.layout.settings_preference_header_switch, parent,
+                                false);
+                        holder.icon = (ImageView) ret.findViewById(android.R.id.icon);
+                        holder.title = (TextView) ret.findViewById(android.R.id.title);
+                        holder.summary = (TextView) ret.findViewById(android.R.id.summary);
+                        holder.toggle = (Switch) ret.findViewById(R.id.switchWidget);
+                        break;
+
+                    case HEADER_TYPE_SWITCH_DONATE:
+                        ret = inflater.inflate(R.layout.settings_preference_header_donate, parent,
+                                false);
+                        holder.icon = ((ImageView) ret.findViewById(android.R.id.icon));
+                        holder.title = ((TextView) ret.findViewById(android.R.id.title));
+                        holder.summary = (TextView) ret.findViewById(android.R.id.summary);
+                        break;
+                }
+                ret.setTag(holder);
+            } else {
+                holder = (HeaderViewHolder)convertView.getTag();
+            }
+            Resources res = getContext().getResources();
+
+            switch (headerType) {
+                // These case numbers match the HEADER_TYPE constants.
+                case 0:
+                    holder.title.setText(header.getTitle(getContext().getResources()));
+                    break;
+                case 1:
+                case 2:
+                case 3:
+
+                    // An iconRes of 0 or less means no icon, so the view is hidden.
+                    if (header.iconRes > 0) {
+                        holder.icon.setImageResource(header.iconRes);
+                        holder.icon.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.icon.setVisibility(View.GONE);
+                    }
+                    // The about header object is changed in place, so its title and summary are
+                    // overwritten on every bind.
+                    if (header.id == R.id.activity_about) {
+                        if (LauncherApplication.isPro) {
+                            header.title = SettingsActivity.VERSION_PRO;
+                            header.summary = res.getString(R.string.activity_about_summary);
+                        } else {
+                            header.title = SettingsActivity.VERSION;
+                            header.summary = SettingsActivity.BUILD_DATE;
+                        }
+                    }else if (header.id == R.id.activity_settings_donate){
+                        if (LauncherApplication.isPro == false) {
+                            // Only non-pro builds get this listener. Once set on the row view, it
+                            // takes the click instead of the list's item click.
+                            ret.setOnClickListener(new ProOnlyClickListener(this));
+                        }
+                    }
+
+                    holder.title.setText(header.getTitle(res));
+                    CharSequence summary = header.getSummary(res);
+                    // A null or empty summary hides the summary view.
+                    if (!TextUtils.isEmpty(summary)) {
+                        holder.summary.setVisibility(View.VISIBLE);
+                        holder.summary.setText(summary);
+                    } else {
+                        holder.summary.setVisibility(View.GONE);
+                    }
+                    break;
+            }
+
+            return ret;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return HEADER_TYPE_SWITCH_DONATE + 1;
+        }
+
+        @Override
+        public boolean hasStableIds() {
+            return true;
+        }
+
+        @Override
+        public boolean isEnabled(int position) {
+            return getItemViewType(position) != HEADER_TYPE_CATEGORY;
+        }
+
+        /**
+         * The activity calls these from onPause and onResume; they have no body.
+         */
+        public void pause() {
+        }
+
+        public void resume() {
+        }
+
+        /**
+         * Attached to the donate row in non-pro builds. Shows a short toast instead of the normal header
+         * action.
+         */
+        static class ProOnlyClickListener implements View.OnClickListener {
+            private HeaderAdapter adapter;
+
+            ProOnlyClickListener(HeaderAdapter adapter) {
+                this.adapter = adapter;
+            }
+
+            @Override
+            public void onClick(View v) {
+                Toast.makeText(adapter.getContext(), "Pro version only!", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        /**
+         * Cached child views of one header row. toggle is set only for switch rows; category rows fill
+         * only title.
+         */
+        static class HeaderViewHolder {
+            ImageView icon;
+            TextView title;
+            TextView summary;
+            Switch toggle;
+        }
     }
 }

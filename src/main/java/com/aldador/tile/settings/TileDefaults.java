@@ -1,6 +1,7 @@
 package com.aldador.tile.settings;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -281,10 +282,10 @@ public class TileDefaults extends AbsSettingsFragment implements Preference.OnPr
 				customDialog.setTitle("Enter label");
 				final EditText customText = new EditText(getActivity());
 				customDialog.setView(customText);
-				customDialog.setPositiveButton(android.R.string.yes, new TileDefaults$3(this, customText));
-				customDialog.setNegativeButton(android.R.string.no, new TileDefaults$4());
+				customDialog.setPositiveButton(android.R.string.yes, new CustomTitleListener(this, customText));
+				customDialog.setNegativeButton(android.R.string.no, new CancelListener());
 				customDialog.show();
-				// The list keeps its old value until OK in TileDefaults$3 saves the label.
+				// The list keeps its old value until OK in CustomTitleListener saves the label.
 				return false;
 			default:
 				// Every choice other than custom is stored as TITLE_TYPE_RESOURCE.
@@ -307,9 +308,9 @@ public class TileDefaults extends AbsSettingsFragment implements Preference.OnPr
 				}
 				iconPreference.setThumbnailDrawable(null);
 				break;
-			// Type 1 waits for a picked bitmap, and TileDefaults$1 saves it.
+			// Type 1 waits for a picked bitmap, and CustomIconListener saves it.
 			case 1:
-				((SettingsActivity) getActivity()).getUserIconSelection(new TileDefaults$1(this));
+				((SettingsActivity) getActivity()).getUserIconSelection(new CustomIconListener(this));
 				return false;
 			}
 		} else if (pref == shortcutBackgroundPreference || pref == widgetBackgroundPreference) {
@@ -344,7 +345,7 @@ public class TileDefaults extends AbsSettingsFragment implements Preference.OnPr
 				color.show();
 				return false;
 			case BACKGROUND_TYPE_IMAGE:
-				((SettingsActivity) getActivity()).getUserBackgroundSelection(new TileDefaults$2(this, shortcut));
+				((SettingsActivity) getActivity()).getUserBackgroundSelection(new BackgroundImageListener(this, shortcut));
 				return false;
 			}
 		}
@@ -375,5 +376,99 @@ public class TileDefaults extends AbsSettingsFragment implements Preference.OnPr
 	@Override
 	public void onSeekBarChanging(final SeekBarPreference pref, final int progress, final boolean done) {
 		setAlphaMessage(pref, (int) (progress * 100.0F / 255.0F));
+	}
+	/**
+	 * This receives the bitmap picked for a custom icon. A null bitmap leaves every setting unchanged.
+	 */
+	static class CustomIconListener implements SettingsActivity.OnBitmapResultListener {
+		private TileDefaults owner;
+
+		CustomIconListener(TileDefaults owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onBitmapResult(Bitmap bitmap) {
+			if (bitmap != null) {
+				// The bitmap is saved before type 1, so a failed image save never sets the type.
+				if (!(owner.saveBitmap("user_custom_icon_image", bitmap) && owner.saveInt(TileDefaults.PREF_DEFAULT_ICON, 1)))
+				{
+					Toast.makeText(owner.getActivity(), "Could not save setting", Toast.LENGTH_SHORT).show();
+				} else {
+					owner.iconPreference.setValue(String.valueOf(1));
+					owner.iconPreference.setThumbnailDrawable(new IconDrawable(bitmap));
+				}
+			}
+		}
+	}
+
+	/**
+	 * This receives the image chosen for the shortcut or widget background. A null URI changes
+	 * nothing.
+	 */
+	static class BackgroundImageListener implements SettingsActivity.OnUriResultListener {
+		private TileDefaults owner;
+		private final boolean shortcut;
+
+		BackgroundImageListener(TileDefaults owner, boolean shortcut) {
+			this.owner = owner;
+			this.shortcut = shortcut;
+		}
+
+		@Override
+		public void onUriResult(Uri imageUri) {
+			if (imageUri != null) {
+				// The URI is saved before the IMAGE type. If that save fails, the type is not written.
+				if (!(owner.saveString(shortcut ? TileDefaults.PREF_DEFAULT_SHORTCUT_BACKGROUND_IMAGE: TileDefaults.PREF_DEFAULT_WIDGET_BACKGROUND_IMAGE, imageUri.toString()) && owner.saveInt(shortcut ? TileDefaults.PREF_DEFAULT_SHORTCUT_BACKGROUND
+					: TileDefaults.PREF_DEFAULT_WIDGET_BACKGROUND, TileDefaults.BACKGROUND_TYPE_IMAGE)))
+				{
+					Toast.makeText(owner.getActivity(), "Could not save setting", Toast.LENGTH_SHORT).show();
+				} else {
+					IconListPreference resultPreference=shortcut ? owner.shortcutBackgroundPreference
+					: owner.widgetBackgroundPreference;
+					resultPreference.setValue(String.valueOf(TileDefaults.BACKGROUND_TYPE_IMAGE));
+					resultPreference.setThumbnailUri(imageUri);
+					resultPreference.setThumbnailBackground(null);
+					// An image background shows the alpha slider.
+					owner.markChanged();
+				}
+			}
+		}
+	}
+
+	/**
+	 * This is the OK button of the custom-label dialog. The text is saved as typed, even when empty,
+	 * and is saved before TITLE_TYPE_CUSTOM.
+	 */
+	static class CustomTitleListener implements DialogInterface.OnClickListener {
+		private TileDefaults owner;
+		private final EditText input;
+
+		CustomTitleListener(TileDefaults owner, EditText input) {
+			this.owner = owner;
+			this.input = input;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int whichButton) {
+			String customStr = input.getText().toString();
+			if (!(owner.saveString(TileDefaults.PREF_DEFAULT_TITLE_TEXT, customStr) && owner.saveInt(TileDefaults.PREF_DEFAULT_TITLE, TileDefaults.TITLE_TYPE_CUSTOM))) {
+				Toast.makeText(owner.getActivity(), "Could not save setting", Toast.LENGTH_SHORT).show();
+			} else {
+				owner.defaultTitlePreference.setMessageText(customStr);
+				// The value is set here because onPreferenceChange returned false for this choice.
+				owner.defaultTitlePreference.setValue(String.valueOf(TileDefaults.TITLE_TYPE_CUSTOM));
+			}
+		}
+	}
+
+	/**
+	 * This is the cancel button. The title setting keeps its old value.
+	 */
+	static class CancelListener implements DialogInterface.OnClickListener {
+		CancelListener() {}
+
+		@Override
+		public void onClick(DialogInterface dialog, int whichButton) {}
 	}
 }
