@@ -17,7 +17,7 @@ public class DropAnimationEndAction implements Runnable {
 	public void run() {
 		workspace.saveItemPositions(workspace.getCurrentLayout());
 		workspace.needsRelayout = false;
-		Workspace.access$1000(workspace);
+		Workspace.refreshChildrenCache(workspace);
 		if (next != null) {
 			next.run();
 		}

@@ -13,6 +13,6 @@ public class WallpaperOffsetUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		Workspace.access$1000(workspace);
+		Workspace.refreshChildrenCache(workspace);
 	}
 }

@@ -95,7 +95,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 	final WallpaperManager wallpaperManager;
 	private final Runnable wallpaperOffsetUpdater;
 	private Drawable wallpaperDrawable;
-	private IconDrawable overScrollEffect;
+	private IconDrawable wallpaperOffset;
 	private LaunchBar launchBar;
 	private float scaleFactor;
 	private DragEnforcer dragEnforcer;
@@ -137,7 +137,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 	static void noOpStatic() {
 	}
 
-	static void access$1000(Workspace workspace) {
+	static void refreshChildrenCache(Workspace workspace) {
 		workspace.updateChildrenCache(false);
 	}
 
@@ -215,7 +215,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 	 * in each dimension). Views narrower than a cell become a square of cellSize.
 	 */
 	private static Bitmap createViewBitmap(View view, Canvas canvas) {
-		boolean samePressedState = false;
+		boolean textWasVisible = false;
 		int measuredWidth = view.getWidth();
 		int measuredHeight = view.getHeight();
 		if (measuredWidth < AppSettings.cellSize) {
@@ -229,7 +229,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 		if (view instanceof FolderIcon) {
 			FolderIcon folderIcon = (FolderIcon) view;
 			if (folderIcon.getTextVisible()) {
-				samePressedState = true;
+				textWasVisible = true;
 				folderIcon.setTextVisible(false);
 			}
 		}
@@ -240,7 +240,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 		extraPaint.setStyle(Paint.Style.FILL);
 		canvas.drawRect(0.0F, 0.0F, measuredWidth, measuredHeight, extraPaint);
 		// A folder label hidden above is shown again, so capturing leaves the view as it was.
-		if (samePressedState) {
+		if (textWasVisible) {
 			((FolderIcon) view).setTextVisible(true);
 		}
 		canvas.restore();
@@ -667,7 +667,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 	 * Consumes folderAddPending whenever the drop is close enough, even when the cell holds no
 	 * folder that accepts the item.
 	 */
-	final boolean tryAddToFolder(CellLayout layout, int targetCell[], float distance, SdkVersionCheck iteminfo) {
+	final boolean tryAddToFolder(CellLayout layout, int targetCell[], float distance, SdkVersionCheck dragObject) {
 		if (distance > edgeThreshold) {
 			return false;
 		}
@@ -679,8 +679,8 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 		folderAddPending = false;
 		if (view instanceof FolderIcon) {
 			FolderIcon fi = (FolderIcon) view;
-			if (fi.acceptDrop(iteminfo.dragInfo)) {
-				fi.onDrop(iteminfo);
+			if (fi.acceptDrop(dragObject.dragInfo)) {
+				fi.onDrop(dragObject);
 				return true;
 			}
 		}
@@ -980,16 +980,16 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 	}
 
 	@Override
-	public final void onDragEnter(SdkVersionCheck so) {
+	public final void onDragEnter(SdkVersionCheck dragObject) {
 		dragEnforcer.onDragEnter();
 
 		folderCreatePending = false;
 		folderAddPending = false;
 		dropTargetLayout = null;
 
-		CellLayout currentPage = getCurrentLayout();
-		setDragTargetLayout(currentPage);
-		setHighlightedLayout(currentPage);
+		CellLayout layout = getCurrentLayout();
+		setDragTargetLayout(layout);
+		setHighlightedLayout(layout);
 
 		if (LauncherApplication.isLargeScreen()) {
 			if (!isShrunk() && !paused) {
@@ -1294,9 +1294,9 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 				dragObject.postAnimationRunnable = exitAction;
 				// Creating a folder is tried before adding to one. Only when both fail is the item
 				// placed in the nearest free 1x1 area.
-				boolean added_to_folder = tryCreateFolder(child, -100L, layout, targetCell, distance, dragObject.dragView, dragObject.postAnimationRunnable) || tryAddToFolder(layout, targetCell, distance, dragObject);
+				boolean addedToFolder = tryCreateFolder(child, -100L, layout, targetCell, distance, dragObject.dragView, dragObject.postAnimationRunnable) || tryAddToFolder(layout, targetCell, distance, dragObject);
 
-				if (!added_to_folder) {
+				if (!addedToFolder) {
 					targetCell = layout.createArea((int) dragPosition[0], (int) dragPosition[1], 1, 1, 1, 1, null, targetCell, null, 2);
 					addItemWithCheck(child, -100L, screen, targetCell[0], targetCell[1], item.spanX, item.spanY, false);
 					CellLayout.completeChildDrop(child);
@@ -1312,17 +1312,16 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 			}
 		} else if (this.dragInfo != null) {
 			View child = this.dragInfo.cell;
-			CellLayout currentPage = layout;
-			if (currentPage != null) {
+			if (layout != null) {
 				// True when the item is dropped on a different page than the one holding it; the
 				// view is then moved to the new page.
-				boolean d = findPageContaining(child) != currentPage;
+				boolean changesPage = findPageContaining(child) != layout;
 				int screen;
 				// Without a valid target cell the item's original screen is used.
 				if (this.targetCell[0] < 0) {
 					screen = this.dragInfo.screen;
 				} else {
-					screen = pageContainer.indexOfPage(currentPage);
+					screen = pageContainer.indexOfPage(layout);
 				}
 				int spanX;
 				if (this.dragInfo != null) {
@@ -1336,12 +1335,12 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 				} else {
 					spanY = 1;
 				}
-				targetCell = computeNearestCell((int) dragPosition[0], (int) dragPosition[1], spanX, spanY, currentPage, targetCell);
-				float distance = currentPage.getDistanceFromCell(dragPosition[0], dragPosition[1], targetCell);
+				targetCell = computeNearestCell((int) dragPosition[0], (int) dragPosition[1], spanX, spanY, layout, targetCell);
+				float distance = layout.getDistanceFromCell(dragPosition[0], dragPosition[1], targetCell);
 				// A tile dropped on a shortcut makes a folder with it, one dropped on a folder joins
 				// it; either way it leaves its page.
-				if (tryCreateFolder(child, -100L, currentPage, targetCell, distance, dragObject.dragView, null)
-						|| tryAddToFolder(currentPage, targetCell, distance, dragObject)) {
+				if (tryCreateFolder(child, -100L, layout, targetCell, distance, dragObject.dragView, null)
+						|| tryAddToFolder(layout, targetCell, distance, dragObject)) {
 					findPageContaining(child).removeView(child);
 					return;
 				}
@@ -1349,7 +1348,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 				int[] resultSpan = new int[2];
 				// Only a widget may shrink to fit; any other tile needs its whole span.
 				boolean shrinks = child instanceof AppWidgetHostView;
-				targetCell = currentPage.createArea((int) dragPosition[0], (int) dragPosition[1], shrinks ? 1 : spanX, shrinks ? 1 : spanY, spanX, spanY, child, targetCell, resultSpan, 1);
+				targetCell = layout.createArea((int) dragPosition[0], (int) dragPosition[1], shrinks ? 1 : spanX, shrinks ? 1 : spanY, spanX, spanY, child, targetCell, resultSpan, 1);
 				boolean foundCell = targetCell[0] >= 0 && targetCell[1] >= 0;
 				// Dropped widgets are resized to the found span only on API 17 and above.
 				if (SdkVersionCheck.isAtLeast(17) && foundCell && child instanceof AppWidgetHostView && (resultSpan[0] != iteminfo.spanX || resultSpan[1] != iteminfo.spanY)) {
@@ -1360,7 +1359,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 				}
 				if (foundCell) {
 					ItemInfo tag = (ItemInfo) child.getTag();
-					if (d) {
+					if (changesPage) {
 						findPageContaining(child).removeView(child);
 						addItem(child, -100L, screen, this.targetCell[0], this.targetCell[1], iteminfo.spanX, iteminfo.spanY);
 					}
@@ -1371,7 +1370,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 					lp.cellVSpan = iteminfo.spanY;
 					lp.isLockedToGrid = true;
 					child.setId(LauncherModel.getCellLayoutChildId(-100L, this.dragInfo.screen, this.targetCell[0], this.targetCell[1]));
-					runnable = createCellAction(child, currentPage);
+					runnable = createCellAction(child, layout);
 					LauncherModel.moveItemInDatabase(launcher, tag, -100L, screen, lp.cellX, lp.cellY);
 				} else {
 					// When no area is found, the item goes back to its original cell.
@@ -1429,18 +1428,18 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 	 * Only the upper bound is clamped. With no pages the current page becomes -1, and negative
 	 * requests pass through unchanged.
 	 */
-	private void setCurrentPage(int currentPage, boolean flag, boolean immediately) {
+	private void setCurrentPage(int currentPage, boolean scrollToStart, boolean updateLaunchBar) {
 		int pages = pageContainer.getPageCount();
 		if (pages - 1 < currentPage) {
 			this.currentPage = pages - 1;
 		} else {
 			this.currentPage = currentPage;
 		}
-		if (launchBar != null && immediately) {
+		if (launchBar != null && updateLaunchBar) {
 			launchBar.setPage(this.currentPage);
 		}
 		pageContainer.showPage(this.currentPage);
-		if (flag) {
+		if (scrollToStart) {
 			if (horizontalScrolling) {
 				smoothScrollToX(0);
 			} else {
@@ -1796,7 +1795,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 	public final void onLauncherResume(Launcher launcher, boolean cameFromFolder, boolean cameFromEdit) {
 		paused = false;
 
-		IconDrawable effect = overScrollEffect;
+		IconDrawable effect = wallpaperOffset;
 
 		updateChildrenCache(false);
 
@@ -2075,7 +2074,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 	protected void onDraw(Canvas canvas) {
 		float idleSpeed = 0.5F;
 		boolean updateWallpaper = true;
-		IconDrawable interpolator = overScrollEffect;
+		IconDrawable interpolator = wallpaperOffset;
 		// Ease the wallpaper offsets toward their targets.
 		if (Float.compare(interpolator.offsetX, interpolator.finalOffsetX) == 0 && Float.compare(interpolator.offsetY, interpolator.finalOffsetY) == 0) {
 			interpolator.animating = false;
@@ -2115,7 +2114,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 		// Offsets can only be pushed to the WallpaperManager while attached, because the call
 		// needs the window token.
 		if (updateWallpaper && windowToken != null) {
-			wallpaperManager.setWallpaperOffsets(windowToken, overScrollEffect.offsetX, overScrollEffect.offsetY);
+			wallpaperManager.setWallpaperOffsets(windowToken, wallpaperOffset.offsetX, wallpaperOffset.offsetY);
 		}
 		if (updateWallpaper) {
 			invalidate();
@@ -2190,21 +2189,21 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 	public void computeScroll() {
 		super.computeScroll();
 		if (isHardwareAccelerated()) {
-			IconDrawable effect = overScrollEffect;
+			IconDrawable effect = wallpaperOffset;
 			CellLayout cl = getCurrentLayout();
-			float final_;
+			float finalOffset;
 			switch (wallpaperDirection) {
 				case 1:
-					final_ = (float) getScrollX() / cl.getWidth();
+					finalOffset = (float) getScrollX() / cl.getWidth();
 					break;
 				case 2:
-					final_ = 1.0f - (float) getScrollX() / cl.getWidth();
+					finalOffset = 1.0f - (float) getScrollX() / cl.getWidth();
 					break;
 				default:
-					final_ = 0;
+					finalOffset = 0;
 					break;
 			}
-			effect.finalOffsetX = Math.max(0.0F, Math.min(final_, 1.0F));
+			effect.finalOffsetX = Math.max(0.0F, Math.min(finalOffset, 1.0F));
 		}
 	}
 
@@ -2284,7 +2283,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 		} catch (Resources.NotFoundException e) {
 			// The backdrop drawable is optional.
 		}
-		overScrollEffect = new IconDrawable(this);
+		wallpaperOffset = new IconDrawable(this);
 		launcher.getWindowManager().getDefaultDisplay().getSize(screenSize);
 		// Folder drops count only within 55% of the resource dimension.
 		edgeThreshold = res.getDimensionPixelSize(2131427357) * 0.55F;

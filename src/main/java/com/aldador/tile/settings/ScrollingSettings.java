@@ -75,50 +75,50 @@ public class ScrollingSettings
 		// return null and the next call throws.
 		addPreferencesFromResource(2131099669);
 		
-		String mKey;
-		int    mValue;
+		String key;
+		int    value;
 		
-		mKey = PREF_SCROLL_DIRECTION;
-		directionPreference = (SexyListPreference)findPreference(mKey);
+		key = PREF_SCROLL_DIRECTION;
+		directionPreference = (SexyListPreference)findPreference(key);
 		directionPreference.setOnPreferenceChangeListener(this);
-		mValue = getInt(mKey, DEFAULT_SCROLL_DIRECTION);
+		value = getInt(key, DEFAULT_SCROLL_DIRECTION);
 		// List values are strings, so the stored int is shown as its decimal string.
-		directionPreference.setValue(String.valueOf(mValue));
+		directionPreference.setValue(String.valueOf(value));
 		
-        mKey = PREF_OVERSCROLL_DISTANCE;
-        overscrollPreference = (SexyListPreference)findPreference(mKey);
+        key = PREF_OVERSCROLL_DISTANCE;
+        overscrollPreference = (SexyListPreference)findPreference(key);
         overscrollPreference.setOnPreferenceChangeListener(this);
-        mValue = getInt(mKey, DEFAULT_OVERSCROLL_DISTANCE);
-        overscrollPreference.setValue(String.valueOf(mValue));		
+        value = getInt(key, DEFAULT_OVERSCROLL_DISTANCE);
+        overscrollPreference.setValue(String.valueOf(value));		
         
         String snapKey = "snap_settings";
         // Kept in a field because once it is removed from its group, findPreference can no longer
         // find it for markChanged to add back.
         snapPreference = findPreference(snapKey);
         
-        mKey = PREF_OVERFLING_DISTANCE;
-        overflingPreference = (SexyListPreference)findPreference(mKey);
+        key = PREF_OVERFLING_DISTANCE;
+        overflingPreference = (SexyListPreference)findPreference(key);
         overflingPreference.setOnPreferenceChangeListener(this);
-        mValue = getInt(mKey, DEFAULT_OVERFLING_DISTANCE);
-        overflingPreference.setValue(String.valueOf(mValue));  
+        value = getInt(key, DEFAULT_OVERFLING_DISTANCE);
+        overflingPreference.setValue(String.valueOf(value));  
         
-        mKey = PREF_MINIMUM_VELOCITY;
-        minScrollPreference = (SexyListPreference)findPreference(mKey);
+        key = PREF_MINIMUM_VELOCITY;
+        minScrollPreference = (SexyListPreference)findPreference(key);
         minScrollPreference.setOnPreferenceChangeListener(this);
-        mValue = getInt(mKey, DEFAULT_MINIMUM_VELOCITY);
-        minScrollPreference.setValue(String.valueOf(mValue));  
+        value = getInt(key, DEFAULT_MINIMUM_VELOCITY);
+        minScrollPreference.setValue(String.valueOf(value));  
         
-        mKey = PREF_MAXIMUM_VELOCITY;
-        maxScrollPreference = (SexyListPreference)findPreference(mKey);
+        key = PREF_MAXIMUM_VELOCITY;
+        maxScrollPreference = (SexyListPreference)findPreference(key);
         maxScrollPreference.setOnPreferenceChangeListener(this);
-        mValue = getInt(mKey, DEFAULT_MAXIMUM_VELOCITY);
-        maxScrollPreference.setValue(String.valueOf(mValue));  
+        value = getInt(key, DEFAULT_MAXIMUM_VELOCITY);
+        maxScrollPreference.setValue(String.valueOf(value));  
         
-        mKey = PREF_TOUCH_SLOP;
-        sensitivityPreference = (SexyListPreference)findPreference(mKey);
+        key = PREF_TOUCH_SLOP;
+        sensitivityPreference = (SexyListPreference)findPreference(key);
         sensitivityPreference.setOnPreferenceChangeListener(this);
-        mValue = getInt(mKey, DEFAULT_TOUCH_SLOP);
-        sensitivityPreference.setValue(String.valueOf(mValue));  
+        value = getInt(key, DEFAULT_TOUCH_SLOP);
+        sensitivityPreference.setValue(String.valueOf(value));  
         
 		// Runs last because it needs snapPreference already assigned.
 		markChanged();

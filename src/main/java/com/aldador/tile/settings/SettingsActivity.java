@@ -223,13 +223,13 @@ public class SettingsActivity extends PreferenceActivity {
                     {
                         try
                         {
-                            Bitmap bitmap1 = BitmapLoader.loadBitmap(this, uri, iconWidth, iconWidth, null);
-                            if(bitmap1 != null)
+                            Bitmap decoded = BitmapLoader.loadBitmap(this, uri, iconWidth, iconWidth, null);
+                            if(decoded != null)
                             {
                                 // The bitmap is rescaled to exactly iconWidth by iconHeight, and
                                 // the decoded source is recycled once it is copied.
-                                bitmap = Bitmap.createScaledBitmap(bitmap1, iconWidth, iconHeight, false);
-                                bitmap1.recycle();
+                                bitmap = Bitmap.createScaledBitmap(decoded, iconWidth, iconHeight, false);
+                                decoded.recycle();
                             }
                         }
                         catch(FileNotFoundException filenotfoundexception)
@@ -265,18 +265,18 @@ public class SettingsActivity extends PreferenceActivity {
         do {
             if (i >= target.size())
                 break;
-            PreferenceActivity.Header title = (PreferenceActivity.Header)target.get(i);
-            int header = (int)title.id;
-            if(header == R.id.activity_settings_option && LauncherApplication.isPro)
+            PreferenceActivity.Header header = (PreferenceActivity.Header)target.get(i);
+            int headerId = (int)header.id;
+            if(headerId == R.id.activity_settings_option && LauncherApplication.isPro)
             {
                target.remove(i);
             }
-            if (target.get(i) == title) {
-                if (firstHeader == null && (HeaderAdapter.getHeaderType(title) != 0)) {
-                    firstHeader = title;
+            if (target.get(i) == header) {
+                if (firstHeader == null && (HeaderAdapter.getHeaderType(header) != 0)) {
+                    firstHeader = header;
                 }
                 // The map stores each header's position after any removals.
-                headerIndexMap.put(header, i);
+                headerIndexMap.put(headerId, i);
                 i++;
             }
         } while (true);

@@ -21,8 +21,8 @@ public class SexyListPreference extends Preference implements OptionSelectListen
 	  private CharSequence[] entries;
 	  private CharSequence[] entryValues;
 	  private String value;
-	  private CharSequence[] descriptions;
-	  private CharSequence[] labels;
+	  private CharSequence[] icons;
+	  private CharSequence[] summaries;
 	  
 	  public SexyListPreference(Context context, AttributeSet attrs) {
 	    this(context, attrs ,0);
@@ -31,15 +31,15 @@ public class SexyListPreference extends Preference implements OptionSelectListen
 	  public SexyListPreference(Context context, AttributeSet attrs, int defStyle) {
 	    super(context, attrs);
 
-	    // Arrays are read by index from R.styleable.SexyListPreference; index 2 is labels
-	    // and index 3 is descriptions. An attribute that is absent gives a null array.
+	    // Arrays are read from R.styleable.SexyListPreference. An attribute that is absent gives a
+	    // null array.
 	    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SexyListPreference);
 	    
 	    // Get the text array from the Xml
 	    entries = a.getTextArray(0);
 	    entryValues = a.getTextArray(1);
-	    descriptions = a.getTextArray(3);
-	    labels = a.getTextArray(2);
+	    icons = a.getTextArray(3);
+	    summaries = a.getTextArray(2);
 	    a.recycle();
 	  }
 	  
@@ -87,7 +87,7 @@ public class SexyListPreference extends Preference implements OptionSelectListen
 	    super.onClick();
 	    
 	    // The current index, or -1 when none, lets the dialog mark the present choice.
-	    OptionDialog dlg = new OptionDialog(getContext(), null, entries, entryValues, labels, descriptions, findIndexOfValue(value));
+	    OptionDialog dlg = new OptionDialog(getContext(), null, entries, entryValues, summaries, icons, findIndexOfValue(value));
 	    dlg.setSelectListener(this);
 	    dlg.show();
 	  }

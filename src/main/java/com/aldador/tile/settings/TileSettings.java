@@ -33,7 +33,7 @@ public class TileSettings extends AbsSettingsFragment implements Preference.OnPr
      */
     public static final int DEFAULT_SMALL_STYLE = -1, DEFAULT_LARGE_STYLE = -1;
 
-    String[] fontEntries, fontEntryValues;
+    String[] fontValues, fontLabels;
 
     SexyListPreference fontPreference;
 
@@ -247,33 +247,31 @@ public class TileSettings extends AbsSettingsFragment implements Preference.OnPr
         protected Object doInBackground(Object[] params) {
             HashMap fonts=FontUtil.enumerateFonts();
             final int size=fonts.size() + 1;
-            final String[] entries=new String[size], entryValues=new String[size];
+            final String[] values=new String[size], labels=new String[size];
             final ArrayList<String> keySet=new ArrayList<String>(fonts.keySet());
             // Sorting the keys gives the list a stable order.
             Collections.sort(keySet);
             // Slot 0 is the default font "0", matching DEFAULT_FONT. Its label comes from onPreExecute,
             // which runs before this method.
-            entries[0] = "0";
-            entryValues[0] = defaultLabel;
+            values[0] = "0";
+            labels[0] = defaultLabel;
             int i=1;
             for (String key : keySet) {
                 final String path=(String)fonts.get(key);
-                entryValues[i] = key;
-                entries[i] = path;
+                labels[i] = key;
+                values[i] = path;
                 ++i;
             }
-            return new Object[]{entries, entryValues};
+            return new Object[]{values, labels};
         }
 
         @Override
         protected void onPostExecute(Object result) {
             Object[] resultArray=(Object[])result;
-            settings.fontEntries = (String[])resultArray[0];
-            settings.fontEntryValues = (String[])resultArray[1];
-            // entryValues holds display names and entries holds stored values, so they are passed
-            // crosswise.
-            settings.fontPreference.setEntries(settings.fontEntryValues);
-            settings.fontPreference.setEntryValues(settings.fontEntries);
+            settings.fontValues = (String[])resultArray[0];
+            settings.fontLabels = (String[])resultArray[1];
+            settings.fontPreference.setEntries(settings.fontLabels);
+            settings.fontPreference.setEntryValues(settings.fontValues);
             settings.fontPreference.setValue(settings.getString(TileSettings.PREF_FONT, TileSettings.DEFAULT_FONT));
             progressDialog.dismiss();
         }

@@ -42,9 +42,9 @@ public final class RateFragment extends WizardPage implements View.OnClickListen
 	public final void onClick(View v) {
 		// Clicks are matched by identity against the two buttons. Any other view is ignored.
 		if (v == rateButton) {
-			Intent lIntent = new Intent(Intent.ACTION_VIEW);
-			lIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.tilepro"));
-			startActivity(lIntent);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.tilepro"));
+			startActivity(intent);
 		} else if (v == closeButton) {
 			getActivity().finish();
 		}
