@@ -30,9 +30,12 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.Display;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.aldador.tile.settings.AppearanceSettings;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -164,11 +167,11 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 	}
 
 	/**
-	 * For container -100 the screen must be within 0..pageCount-1, or the item is skipped. insert
+	 * For the desktop container the screen must be within 0..pageCount-1, or the item is skipped. insert
 	 * places the view at child index 0; otherwise it is appended.
 	 */
 	final void addItemWithCheck(View view, long container, int screen, int cellX, int cellY, int spanX, final int spanY, boolean insert) {
-		if (container == -100L && (screen < 0 || screen >= pageContainer.getPageCount())) {
+		if (container == ItemInfo.CONTAINER_DESKTOP && (screen < 0 || screen >= pageContainer.getPageCount())) {
 			Log.e("Launcher.Workspace", "The screen must be >= 0 and < " + pageContainer.getPageCount() + " (was " + screen + "); skipping child");
 			return;
 		}
@@ -771,7 +774,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 		to[1] -= (dragView.getMeasuredHeight() - to_r.height() * cellToPageScale) / 2;
 		scale[0] = scaleX * cellToPageScale;
 		scale[1] = scaleY * cellToPageScale;
-		int duration = this.launcher.getResources().getInteger(2131361812) - 200;
+		int duration = this.launcher.getResources().getInteger(R.integer.drop_animation_duration) - 200;
 		if (destChild instanceof AppWidgetHostView && handleTouchFeedback) {
 			this.launcher.getDragLayer().removeView(destChild);
 		}
@@ -779,8 +782,8 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 		// snapshot is taken. Otherwise the real view is rendered offscreen at cell size and
 		// crossfaded in.
 		if (animationType != 2 && !handleTouchFeedback || destChild == null) {
-			if (item.itemType == 4 && handleTouchFeedback) {
-				// Type-4 items with touch feedback keep their aspect ratio by using the smaller of
+			if (item.itemType == ItemInfo.ITEM_TYPE_APPWIDGET && handleTouchFeedback) {
+				// Widgets with touch feedback keep their aspect ratio by using the smaller of
 				// the two scales.
 				scale[0] = Math.min(scale[0], scale[1]);
 				scale[1] = scale[0];
@@ -792,9 +795,9 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 			int w = size[0];
 			int h = size[1];
 			int oldVisibility = destChild.getVisibility();
-			destChild.setVisibility(0);
-			int measurespecW = View.MeasureSpec.makeMeasureSpec(w, 1073741824);
-			int measurespecH = View.MeasureSpec.makeMeasureSpec(h, 1073741824);
+			destChild.setVisibility(VISIBLE);
+			int measurespecW = View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY);
+			int measurespecH = View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY);
 			returnBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 			Canvas c = new Canvas(returnBitmap);
 			destChild.measure(measurespecW, measurespecH);
@@ -829,7 +832,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 			return;
 		}
 		View child = source.cell;
-		performHapticFeedback(0, 1);
+		performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 		if (child.isInTouchMode()) {
 			child.clearFocus();
 			child.setPressed(false);
@@ -855,9 +858,9 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 				ShortcutInfo info = (ShortcutInfo) tag;
 				Intent intent = info.intent;
 				ComponentName name = intent.getComponent();
-				// Only type-0 items with a MAIN intent and an explicit component are matched
+				// Only application items with a MAIN intent and an explicit component are matched
 				// against the given app list.
-				if (info.itemType != 0 || !"android.intent.action.MAIN".equals(intent.getAction()) || name == null) {
+				if (info.itemType != ItemInfo.ITEM_TYPE_APPLICATION || !"android.intent.action.MAIN".equals(intent.getAction()) || name == null) {
 					continue;
 				}
 				int packageCount = packageNames.size();
@@ -1180,9 +1183,9 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 				PendingAddItemInfo pendingInfo = (PendingAddItemInfo) dragInfo;
 				boolean findNearestVacantCell;
 
-				// Folder creation and folder adding are only considered for pending items of type
-				// 1. Every other pending item goes straight to the nearest vacant cell.
-				if (pendingInfo.itemType == 1) {
+				// Folder creation and folder adding are only considered for pending shortcuts.
+				// Every other pending item goes straight to the nearest vacant cell.
+				if (pendingInfo.itemType == ItemInfo.ITEM_TYPE_SHORTCUT) {
 					targetCell = computeNearestCell(touchPos[0], touchPos[1], spanX, spanY, layout, targetCell);
 					float distance = layout.getDistanceFromCell(dragPosition[0], dragPosition[1], targetCell);
 
@@ -1203,7 +1206,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 								willCreateFolder = false;
 							} else {
 								boolean aboveShortcut = dropOverView.getTag() instanceof ShortcutInfo;
-								boolean willBecomeShortcut = dropItem.itemType == 0 || dropItem.itemType == 1;
+								boolean willBecomeShortcut = dropItem.itemType == ItemInfo.ITEM_TYPE_APPLICATION || dropItem.itemType == ItemInfo.ITEM_TYPE_SHORTCUT;
 								willCreateFolder = aboveShortcut && willBecomeShortcut;
 							}
 						}
@@ -1258,7 +1261,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 
 				PendingItemAddAction r = new PendingItemAddAction(this, pendingInfo, iteminfo, screen);
 				AppWidgetHostView widgetView;
-				if (pendingInfo.itemType == 4) {
+				if (pendingInfo.itemType == ItemInfo.ITEM_TYPE_APPWIDGET) {
 					widgetView = ((PendingWidgetInfo) pendingInfo).boundWidget;
 				} else {
 					widgetView = null;
@@ -1267,13 +1270,13 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 					AppMoveAndResizeFrame.resizeWidget(widgetView, launcher, iteminfo.spanX, iteminfo.spanY);
 				}
 				// Widgets with a configure activity animate with type 1.
-				int animationType = pendingInfo.itemType == 4 && ((PendingWidgetInfo) pendingInfo).providerInfo.configure != null ? 1 : 0;
+				int animationType = pendingInfo.itemType == ItemInfo.ITEM_TYPE_APPWIDGET && ((PendingWidgetInfo) pendingInfo).providerInfo.configure != null ? 1 : 0;
 				animateItemToLayout(item, layout, dragObject.dragView, r, animationType, widgetView, true);
 			} else {
 				View child;
 				switch (item.itemType) {
-					case 0:
-					case 1:
+					case ItemInfo.ITEM_TYPE_APPLICATION:
+					case ItemInfo.ITEM_TYPE_SHORTCUT:
 						// An unsaved app entry with id -1 is turned into a shortcut before its
 						// view is created.
 						if (item.id == -1L && item instanceof AppInfo) {
@@ -1282,7 +1285,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 						}
 						child = launcher.createShortcut(layout, (ShortcutInfo) item);
 						break;
-					case 2:
+					case ItemInfo.ITEM_TYPE_FOLDER:
 						FolderInfo folderInfo = (FolderInfo) item;
 						child = FolderIcon.create(launcher, layout, folderInfo, thumbnailCache);
 						break;
@@ -1294,16 +1297,16 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 				dragObject.postAnimationRunnable = exitAction;
 				// Creating a folder is tried before adding to one. Only when both fail is the item
 				// placed in the nearest free 1x1 area.
-				boolean addedToFolder = tryCreateFolder(child, -100L, layout, targetCell, distance, dragObject.dragView, dragObject.postAnimationRunnable) || tryAddToFolder(layout, targetCell, distance, dragObject);
+				boolean addedToFolder = tryCreateFolder(child, ItemInfo.CONTAINER_DESKTOP, layout, targetCell, distance, dragObject.dragView, dragObject.postAnimationRunnable) || tryAddToFolder(layout, targetCell, distance, dragObject);
 
 				if (!addedToFolder) {
 					targetCell = layout.createArea((int) dragPosition[0], (int) dragPosition[1], 1, 1, 1, 1, null, targetCell, null, 2);
-					addItemWithCheck(child, -100L, screen, targetCell[0], targetCell[1], item.spanX, item.spanY, false);
+					addItemWithCheck(child, ItemInfo.CONTAINER_DESKTOP, screen, targetCell[0], targetCell[1], item.spanX, item.spanY, false);
 					CellLayout.completeChildDrop(child);
 
 					CellLayout.LayoutParams lp = (CellLayout.LayoutParams) child.getLayoutParams();
 					layout.getShortcutsAndWidgets().measureItem(child);
-					LauncherModel.addOrMoveItemInDatabase(launcher, item, -100L, screen, lp.cellX, lp.cellY);
+					LauncherModel.addOrMoveItemInDatabase(launcher, item, ItemInfo.CONTAINER_DESKTOP, screen, lp.cellX, lp.cellY);
 					if (dragObject.dragView != null) {
 						setFinalTransitionTransform(layout);
 						launcher.getDragLayer().animateViewIntoPosition(dragObject.dragView, child, exitAction);
@@ -1339,7 +1342,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 				float distance = layout.getDistanceFromCell(dragPosition[0], dragPosition[1], targetCell);
 				// A tile dropped on a shortcut makes a folder with it, one dropped on a folder joins
 				// it; either way it leaves its page.
-				if (tryCreateFolder(child, -100L, layout, targetCell, distance, dragObject.dragView, null)
+				if (tryCreateFolder(child, ItemInfo.CONTAINER_DESKTOP, layout, targetCell, distance, dragObject.dragView, null)
 						|| tryAddToFolder(layout, targetCell, distance, dragObject)) {
 					findPageContaining(child).removeView(child);
 					return;
@@ -1361,7 +1364,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 					ItemInfo tag = (ItemInfo) child.getTag();
 					if (changesPage) {
 						findPageContaining(child).removeView(child);
-						addItem(child, -100L, screen, this.targetCell[0], this.targetCell[1], iteminfo.spanX, iteminfo.spanY);
+						addItem(child, ItemInfo.CONTAINER_DESKTOP, screen, this.targetCell[0], this.targetCell[1], iteminfo.spanX, iteminfo.spanY);
 					}
 					CellLayout.LayoutParams lp = (CellLayout.LayoutParams) child.getLayoutParams();
 					lp.cellX = lp.tmpCellX = targetCell[0];
@@ -1369,9 +1372,9 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 					lp.cellHSpan = iteminfo.spanX;
 					lp.cellVSpan = iteminfo.spanY;
 					lp.isLockedToGrid = true;
-					child.setId(LauncherModel.getCellLayoutChildId(-100L, this.dragInfo.screen, this.targetCell[0], this.targetCell[1]));
+					child.setId(LauncherModel.getCellLayoutChildId(ItemInfo.CONTAINER_DESKTOP, this.dragInfo.screen, this.targetCell[0], this.targetCell[1]));
 					runnable = createCellAction(child, layout);
-					LauncherModel.moveItemInDatabase(launcher, tag, -100L, screen, lp.cellX, lp.cellY);
+					LauncherModel.moveItemInDatabase(launcher, tag, ItemInfo.CONTAINER_DESKTOP, screen, lp.cellX, lp.cellY);
 				} else {
 					// When no area is found, the item goes back to its original cell.
 					CellLayout.LayoutParams lp = (CellLayout.LayoutParams) child.getLayoutParams();
@@ -1392,7 +1395,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 			// immediately with the item visible.
 			if (dragObject.dragView.hasDrawn()) {
 				ItemInfo info = (ItemInfo) child.getTag();
-				if (info.itemType == 4) {
+				if (info.itemType == ItemInfo.ITEM_TYPE_APPWIDGET) {
 					int animationType = resizeOnDrop ? 2 : 0;
 					animateItemToLayout(info, parent, dragObject.dragView, onCompleteRunnable, animationType, child, false);
 				} else {
@@ -1400,7 +1403,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 				}
 			} else {
 				dragObject.deferCleanup = false;
-				child.setVisibility(0);
+				child.setVisibility(VISIBLE);
 				onCompleteRunnable.run();
 			}
 			CellLayout.completeChildDrop(child);
@@ -1456,8 +1459,8 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 		if (touchXY == null) {
 			touchXY = new float[2];
 		}
-		int touchX = x + getResources().getDimensionPixelSize(2131427366);
-		int touchY = y + getResources().getDimensionPixelSize(2131427367);
+		int touchX = x + getResources().getDimensionPixelSize(R.dimen.drag_view_offset_x);
+		int touchY = y + getResources().getDimensionPixelSize(R.dimen.drag_view_offset_y);
 		// Subtracting the touch offset inside the drag view and adding half the drag region moves
 		// the point from the finger to the item's centre.
 		touchXY[0] = touchX - xOffset + dragView.getDragRegion().width() / 2;
@@ -1487,8 +1490,8 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 				returnSize[1] = (int) (returnSize[1] * scaleFactor);
 			}
 		} else {
-			returnSize[0] = 2147483647;
-			returnSize[1] = 2147483647;
+			returnSize[0] = Integer.MAX_VALUE;
+			returnSize[1] = Integer.MAX_VALUE;
 		}
 		return returnSize;
 	}
@@ -1506,7 +1509,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 	protected final boolean onSnapScroll(boolean reset) {
 		boolean returnValue = false;
 		if (hapticSnapEnabled) {
-			performHapticFeedback(0, 1);
+			performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 		}
 		switch (snapMode) {
 			case 1:
@@ -1530,7 +1533,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 	protected final boolean onSnapScrollBack(boolean reset) {
 		boolean returnValue = false;
 		if (hapticSnapEnabled) {
-			performHapticFeedback(0, 1);
+			performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 		}
 		switch (snapMode) {
 			case 1:
@@ -1622,7 +1625,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 		}
 
 		if (dragObject.dragComplete && dragInfo.cell != null) {
-			dragInfo.cell.setVisibility(0);
+			dragInfo.cell.setVisibility(VISIBLE);
 		}
 
 		dragBitmap = null;
@@ -1700,20 +1703,20 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 			// down.
 			switch (direction) {
 				case 0:
-					direction = 17;
+					direction = FOCUS_LEFT;
 					break;
 				default:
-					direction = 66;
+					direction = FOCUS_RIGHT;
 					break;
 			}
 			super.arrowScrollHorizontal(direction);
 		} else {
 			switch (direction) {
 				case 0:
-					direction = 33;
+					direction = FOCUS_UP;
 					break;
 				default:
-					direction = 130;
+					direction = FOCUS_DOWN;
 					break;
 			}
 			super.arrowScrollVertical(direction);
@@ -1742,9 +1745,9 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 	public final void scrollForward() {
 		if (!isShrunk() && !paused) {
 			if (FlexibleScrollView.horizontalScrolling) {
-				super.arrowScrollHorizontal(66);
+				super.arrowScrollHorizontal(FOCUS_RIGHT);
 			} else {
-				super.arrowScrollVertical(130);
+				super.arrowScrollVertical(FOCUS_DOWN);
 			}
 		}
 
@@ -1758,9 +1761,9 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 	public final void scrollBackward() {
 		if (!isShrunk() && !paused) {
 			if (FlexibleScrollView.horizontalScrolling) {
-				super.arrowScrollHorizontal(17);
+				super.arrowScrollHorizontal(FOCUS_LEFT);
 			} else {
-				super.arrowScrollVertical(33);
+				super.arrowScrollVertical(FOCUS_UP);
 			}
 		}
 
@@ -1816,7 +1819,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 
 	@Override
 	public final void onPageSelected(int page) {
-		performHapticFeedback(0, 1);
+		performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 		setCurrentPage(page, true, false);
 	}
 
@@ -1980,7 +1983,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 		int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
 		View.MeasureSpec.getMode(heightMeasureSpec);
 		int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
-		if (widthMode != 1073741824) {
+		if (widthMode != View.MeasureSpec.EXACTLY) {
 			throw new IllegalStateException("Workspace can only be used in EXACTLY mode.");
 		}
 		if (widthSize > 0 && heightSize > 0 && getChildCount() != 0) {
@@ -1993,8 +1996,8 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 			// the grid and page paddings on both sides.
 			int gridWidth = AppSettings.gridPaddingLeft + AppSettings.gridPaddingRight + (AppSettings.columnCount * cellSize + (AppSettings.columnCount - 1) * cellGap) + AppSettings.pagePaddingLeft + AppSettings.pagePaddingRight;
 			int gridHeight = cellSize * AppSettings.rowCount + cellGap * (AppSettings.rowCount - 1) + gridVerticalPadding + AppSettings.pagePaddingTop + AppSettings.pagePaddingBottom;
-			child.measure(View.MeasureSpec.makeMeasureSpec(gridWidth, 1073741824),
-					View.MeasureSpec.makeMeasureSpec(gridHeight, 1073741824));
+			child.measure(View.MeasureSpec.makeMeasureSpec(gridWidth, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(gridHeight, View.MeasureSpec.EXACTLY));
 			setMeasuredDimension(widthSize, heightSize);
 		} else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -2193,10 +2196,10 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 			CellLayout cl = getCurrentLayout();
 			float finalOffset;
 			switch (wallpaperDirection) {
-				case 1:
+				case AppearanceSettings.WALLPAPER_SCROLLING:
 					finalOffset = (float) getScrollX() / cl.getWidth();
 					break;
-				case 2:
+				case AppearanceSettings.WALLPAPER_REVERSE:
 					finalOffset = 1.0f - (float) getScrollX() / cl.getWidth();
 					break;
 				default:
@@ -2255,11 +2258,11 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 		wallpaperDirection = launcher.getWallpaperScrollMode();
 		int screenCountX = AppSettings.columnCount;
 		int screenCountY = AppSettings.rowCount;
-		int scaledFactorInt = res.getInteger(2131361795);
+		int scaledFactorInt = res.getInteger(R.integer.workspace_scale_percent);
 		// The resource integer is a percentage; for example, 80 becomes 0.8.
 		scaleFactor = scaledFactorInt / 100.0f;
-		int overScrollableBackdropBlurRadiusPx = res.getDimensionPixelSize(2131427347);
-		int overScrollableBackdropAlphaRadius = res.getInteger(2131361817);
+		int overScrollableBackdropBlurRadiusPx = res.getDimensionPixelSize(R.dimen.backdrop_blur_radius);
+		int overScrollableBackdropAlphaRadius = res.getInteger(R.integer.backdrop_alpha_radius);
 		defaultPage = LauncherApplication.defaultScreen;
 		setOnHierarchyChangeListener(this);
 		LauncherModel.updateGridSize(screenCountX, screenCountY);
@@ -2279,14 +2282,14 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 		setChildrenDrawnWithCacheEnabled(true);
 		Resources res = getResources();
 		try {
-			wallpaperDrawable = res.getDrawable(2130837507);
+			wallpaperDrawable = res.getDrawable(R.drawable.workspace_backdrop);
 		} catch (Resources.NotFoundException e) {
 			// The backdrop drawable is optional.
 		}
 		wallpaperOffset = new IconDrawable(this);
 		launcher.getWindowManager().getDefaultDisplay().getSize(screenSize);
 		// Folder drops count only within 55% of the resource dimension.
-		edgeThreshold = res.getDimensionPixelSize(2131427357) * 0.55F;
+		edgeThreshold = res.getDimensionPixelSize(R.dimen.folder_drop_distance) * 0.55F;
 		setMotionEventSplittingEnabled(true);
 		dragController = new DragController(launcher);
 		if (SdkVersionCheck.isAtLeast(16)) {

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.aldador.tile.LauncherApplication;
+import com.aldador.tile.R;
 
 import java.io.ByteArrayOutputStream;
 
@@ -65,7 +66,7 @@ abstract class AbsSettingsFragment extends PreferenceFragment {
 	}
 
 	protected final void showSaveError() {
-		Toast.makeText(getActivity(), 2131558406, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), R.string.save_error, Toast.LENGTH_SHORT).show();
 	}
 
 	protected final boolean saveInt(String key, int val) {

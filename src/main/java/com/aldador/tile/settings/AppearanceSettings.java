@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.aldador.tile.AppSettings;
 import com.aldador.tile.LauncherApplication;
+import com.aldador.tile.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +98,7 @@ public class AppearanceSettings
 	 */
 	private String[] getThemeLabels(ResolveInfo[] items) {
 		ArrayList<String> labels = new ArrayList<String>();
-		labels.add(getActivity().getResources().getString(2131558431));
+		labels.add(getActivity().getResources().getString(R.string.iconpack_none));
 
 		for (ResolveInfo item : items) {
 			labels.add(item.loadLabel(packageManager).toString());
@@ -116,7 +117,7 @@ public class AppearanceSettings
 		HashMap<Integer, Object> packageTracker = new HashMap<Integer, Object>();
 
 		int valueIndex = 0;
-		boolean isDefault = value.equals("0");
+		boolean isDefault = value.equals(DEFAULT_ICONPACK);
 		collectThemes("com.gau.go.launcherex.theme", null, apps, packageTracker);
 		collectThemes(Intent.ACTION_MAIN, "com.anddoes.launcher.THEME", apps, packageTracker);
 		collectThemes("com.dlto.atom.launcher.THEME", null, apps, packageTracker);
@@ -128,8 +129,8 @@ public class AppearanceSettings
 		new AlertDialog.Builder(getActivity());
 		
 		String[] values = new String[labels.length];
-		// Matches DEFAULT_ICONPACK, so index 0 always stands for no icon pack.
-		values[0] = "0";
+		// Index 0 always stands for no icon pack.
+		values[0] = DEFAULT_ICONPACK;
 
 		for (int i=1; i<values.length; i++) {
 			// values[i] pairs with themeApps[i-1] because slot 0 is taken by the default entry.
@@ -154,7 +155,7 @@ public class AppearanceSettings
 		AppSettings.loadSettings(getActivity(), false);
 		packageManager = getActivity().getPackageManager();
 
-		addPreferencesFromResource(2131099648);
+		addPreferencesFromResource(R.xml.appearance_settings);
 
 		themePref = (SexyListPreference) findPreference(PREF_THEME);
 		themePref.setOnPreferenceChangeListener(this);
@@ -195,7 +196,7 @@ public class AppearanceSettings
 			Integer orientationType = Integer.valueOf((String) newVal);
 			// Value 3 is stored as landscape or portrait, depending on AppSettings.isLandscape
 			if (orientationType == 3) {
-				orientationType = AppSettings.isLandscape ? 1 : 0;
+				orientationType = AppSettings.isLandscape ? ORIENTATION_LANDSCAPE : ORIENTATION_PORTRAIT;
 			}
 			// Passed back through a String because saveIntFromString parses its input. A refresh
 			// is always requested.

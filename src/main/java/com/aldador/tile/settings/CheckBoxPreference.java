@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.CheckBox;
 
+import com.aldador.tile.R;
+
 /**
  * The CheckBox only mirrors the checked state. It is neither clickable nor focusable, so taps
  * reach the preference row.
@@ -59,7 +61,7 @@ class CheckBoxPreference extends TwoStatePreference {
 
         ViewGroup layout = (ViewGroup) ((LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(2130968589, parent, false);
+                .inflate(R.layout.preference_row, parent, false);
 
         return layout;
     }

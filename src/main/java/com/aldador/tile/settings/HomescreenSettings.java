@@ -5,6 +5,7 @@ import android.preference.Preference;
 import android.widget.Toast;
 
 import com.aldador.tile.AppSettings;
+import com.aldador.tile.R;
 import com.aldador.tile.colorpicker.ColorPickerPreference;
 import com.aldador.tile.colorpicker.ColorPreferenceChangeListener;
 import com.aldador.tile.settings.NumberPickerPreference.PickerManifest;
@@ -75,7 +76,7 @@ public class HomescreenSettings extends AbsSettingsFragment
 	private void setGapMessage(final SeekBarPreference pref, final int val) {
 		pref.setMessage(
 			String.format(
-				getActivity().getString(2131558412),
+				getActivity().getString(R.string.cell_gap_message),
 				Integer.toString(val)
 			)
 		);
@@ -85,7 +86,7 @@ public class HomescreenSettings extends AbsSettingsFragment
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		addPreferencesFromResource(2131099652);
+		addPreferencesFromResource(R.xml.homescreen_settings);
 
 		// Screen count
 		screenCountPref = (NumberPickerPreference) findPreference(PREF_SCREEN_COUNT);
@@ -100,8 +101,8 @@ public class HomescreenSettings extends AbsSettingsFragment
 			2
 		);
 		screenCountPref.setPicker(countManifest);
-		setCountMessage(screenCountPref, screenCount, 2131558437,
-			2131558438);
+		setCountMessage(screenCountPref, screenCount, R.string.screen_count_message,
+			R.string.screen_count_message_one);
 
 		// Default screen
 		defaultScreenPref = (NumberPickerPreference) findPreference(PREF_DEFAULT_SCREEN);
@@ -116,20 +117,20 @@ public class HomescreenSettings extends AbsSettingsFragment
 			1, screenCount
 		);
 		defaultScreenPref.setPicker(defaultScreenManifest);
-		setCountMessage(defaultScreenPref, defaultScreen, 2131558439,
-			2131558440);
+		setCountMessage(defaultScreenPref, defaultScreen, R.string.default_screen_message,
+			R.string.default_screen_message_first);
 
 		// Row & column
 		int rows = getInt(PREF_ROW_COUNT, AppSettings.defaultRowCount);
 		PickerManifest rowCountManifest = new PickerManifest(
-			2131558475,
+			R.string.rows,
 			rows,
 			AppSettings.minRowCount,
 			AppSettings.maxRowCount
 		);
 		int columns = getInt(PREF_COLUMN_COUNT, AppSettings.defaultColumnCount);
 		PickerManifest columnCountManifest = new PickerManifest(
-			2131558476,
+			R.string.columns,
 			columns,
 			AppSettings.minColumnCount, 
 			AppSettings.maxColumnCount
@@ -191,16 +192,16 @@ public class HomescreenSettings extends AbsSettingsFragment
 				if (defaultScreenPref.getValue() > newScreenCount) {
 					saveInt(PREF_DEFAULT_SCREEN, 0);
 					manifest.value = 1;
-					setCountMessage(defaultScreenPref, 1, 2131558439,
-						2131558440);
+					setCountMessage(defaultScreenPref, 1, R.string.default_screen_message,
+						R.string.default_screen_message_first);
 				}
 				// The cap is lowered or raised on every successful count change, so the default
 				// picker cannot go past the last screen.
 				manifest.maxValue = newScreenCount;
 
 				// Set count text
-				setCountMessage(screenCountPref, newScreenCount, 2131558437,
-					2131558438);
+				setCountMessage(screenCountPref, newScreenCount, R.string.screen_count_message,
+					R.string.screen_count_message_one);
 				return true;
 			} else {
 				Toast.makeText(getActivity(), "Could not save setting", Toast.LENGTH_SHORT).show();
@@ -213,8 +214,8 @@ public class HomescreenSettings extends AbsSettingsFragment
 			if (result) {
 				// Back to 1-based for the message.
 				int val = ++newDefaultScreen;
-				setCountMessage(defaultScreenPref, val, 2131558439,
-					2131558440);
+				setCountMessage(defaultScreenPref, val, R.string.default_screen_message,
+					R.string.default_screen_message_first);
 				return true;
 			} else {
 				Toast.makeText(getActivity(), "Could not save setting", Toast.LENGTH_SHORT).show();

@@ -11,6 +11,8 @@ import android.view.ViewParent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.aldador.tile.R;
+
 /**
  * Preference that shows a message text in its widget frame
  */
@@ -52,7 +54,7 @@ public class MessagePreference extends Preference {
     protected View onCreateView(ViewGroup parent) {
         if (rowView == null) {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            rowView = inflater.inflate(2130968589, parent, false);
+            rowView = inflater.inflate(R.layout.preference_row, parent, false);
         }
         return rowView;
     }

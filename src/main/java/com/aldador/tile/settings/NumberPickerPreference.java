@@ -50,7 +50,7 @@ class NumberPickerPreference extends MessagePreference implements DialogInterfac
     protected void onClick() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 
-        ViewGroup mainPicker = (ViewGroup) inflater.inflate(2131099653, null);
+        ViewGroup mainPicker = (ViewGroup) inflater.inflate(R.xml.picker_dialog, null);
         int numPickers = pickers.length;
         
         // Each picker gets an equal share, e.g. 3 pickers get 0.333 each.
@@ -58,7 +58,7 @@ class NumberPickerPreference extends MessagePreference implements DialogInterfac
         ((LinearLayout) mainPicker).setOrientation(pickerOrientation);
         
         for (int i = 0; i < numPickers; i++) {
-            ViewGroup singlePicker = (ViewGroup) inflater.inflate(2131099655, mainPicker, false);
+            ViewGroup singlePicker = (ViewGroup) inflater.inflate(R.xml.picker_single, mainPicker, false);
             final PickerManifest pm = pickers[i];
             TextView label = (TextView) singlePicker.findViewById(android.R.id.message);
             label.setText(pm.titleRes);
@@ -77,7 +77,7 @@ class NumberPickerPreference extends MessagePreference implements DialogInterfac
             if (i < numPickers - 1) {
                 // Inflating with a root and no attach flag adds the divider straight to
                 // mainPicker, so children alternate picker, divider, picker.
-                inflater.inflate(2131099654, mainPicker);
+                inflater.inflate(R.xml.picker_divider, mainPicker);
             }
             
         }        

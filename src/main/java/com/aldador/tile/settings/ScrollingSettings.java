@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.aldador.tile.LauncherApplication;
 import com.aldador.tile.AppSettings;
+import com.aldador.tile.R;
 
 /**
  * Settings screen for scrolling. Each list preference mirrors an int stored under its PREF_ key
@@ -73,7 +74,7 @@ public class ScrollingSettings
 		super.onCreate(savedInstanceState);		
 		// The resource must define every key looked up below; a missing key makes findPreference
 		// return null and the next call throws.
-		addPreferencesFromResource(2131099669);
+		addPreferencesFromResource(R.xml.scrolling_settings);
 		
 		String key;
 		int    value;

@@ -272,7 +272,7 @@ public class SettingsActivity extends PreferenceActivity {
                target.remove(i);
             }
             if (target.get(i) == header) {
-                if (firstHeader == null && (HeaderAdapter.getHeaderType(header) != 0)) {
+                if (firstHeader == null && (HeaderAdapter.getHeaderType(header) != HeaderAdapter.HEADER_TYPE_CATEGORY)) {
                     firstHeader = header;
                 }
                 // The map stores each header's position after any removals.
@@ -652,13 +652,12 @@ public class SettingsActivity extends PreferenceActivity {
             Resources res = getContext().getResources();
 
             switch (headerType) {
-                // These case numbers match the HEADER_TYPE constants.
-                case 0:
+                case HEADER_TYPE_CATEGORY:
                     holder.title.setText(header.getTitle(getContext().getResources()));
                     break;
-                case 1:
-                case 2:
-                case 3:
+                case HEADER_TYPE_NORMAL:
+                case HEADER_TYPE_SWITCH:
+                case HEADER_TYPE_SWITCH_DONATE:
 
                     // An iconRes of 0 or less means no icon, so the view is hidden.
                     if (header.iconRes > 0) {

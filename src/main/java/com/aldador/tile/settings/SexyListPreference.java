@@ -36,10 +36,10 @@ public class SexyListPreference extends Preference implements OptionSelectListen
 	    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SexyListPreference);
 	    
 	    // Get the text array from the Xml
-	    entries = a.getTextArray(0);
-	    entryValues = a.getTextArray(1);
-	    icons = a.getTextArray(3);
-	    summaries = a.getTextArray(2);
+	    entries = a.getTextArray(R.styleable.SexyListPreference_android_entries);
+	    entryValues = a.getTextArray(R.styleable.SexyListPreference_android_entryValues);
+	    icons = a.getTextArray(R.styleable.SexyListPreference_icons);
+	    summaries = a.getTextArray(R.styleable.SexyListPreference_summaries);
 	    a.recycle();
 	  }
 	  

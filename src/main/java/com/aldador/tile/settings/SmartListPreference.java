@@ -35,8 +35,7 @@ public class SmartListPreference extends ListPreference implements Preference.On
     protected View onCreateView(ViewGroup parent) {
       LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       View v = inflater.inflate(R.layout.sexy_list_preference, parent, false);
-      // 8 is View.GONE, so the widget frame is hidden.
-      v.findViewById(android.R.id.widget_frame).setVisibility(8);
+      v.findViewById(android.R.id.widget_frame).setVisibility(View.GONE);
       return v;
     }
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.aldador.tile.IconDrawable;
+import com.aldador.tile.R;
 import com.aldador.tile.colorpicker.CheckerboardDrawable;
 import com.aldador.tile.colorpicker.ColorPickerDialog;
 import com.aldador.tile.colorpicker.ColorPickerListener;
@@ -129,7 +130,7 @@ public class TileDefaults extends AbsSettingsFragment implements Preference.OnPr
 	 * The value is a percentage, formatted into a string resource.
 	 */
 	private void setAlphaMessage(final SeekBarPreference pref, final int value) {
-		pref.setMessage(String.format(getActivity().getString(2131558422), String.valueOf(value)));
+		pref.setMessage(String.format(getActivity().getString(R.string.background_alpha_message), String.valueOf(value)));
 	}
 
 	/**
@@ -213,7 +214,7 @@ public class TileDefaults extends AbsSettingsFragment implements Preference.OnPr
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		addPreferencesFromResource(2131099673);
+		addPreferencesFromResource(R.xml.tile_defaults);
 		// The checkerboard must exist before applyBackgroundSetting uses it below.
 		checkerboardBackground = new CheckerboardDrawable(getActivity());
 		titleColorPreference = (ColorPickerPreference) findPreference(PREF_DEFAULT_TITLE_COLOR);
@@ -391,7 +392,7 @@ public class TileDefaults extends AbsSettingsFragment implements Preference.OnPr
 		public void onBitmapResult(Bitmap bitmap) {
 			if (bitmap != null) {
 				// The bitmap is saved before type 1, so a failed image save never sets the type.
-				if (!(owner.saveBitmap("user_custom_icon_image", bitmap) && owner.saveInt(TileDefaults.PREF_DEFAULT_ICON, 1)))
+				if (!(owner.saveBitmap(TileDefaults.PREF_DEFAULT_ICON_IMAGE, bitmap) && owner.saveInt(TileDefaults.PREF_DEFAULT_ICON, 1)))
 				{
 					Toast.makeText(owner.getActivity(), "Could not save setting", Toast.LENGTH_SHORT).show();
 				} else {

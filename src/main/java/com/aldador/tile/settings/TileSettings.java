@@ -8,6 +8,8 @@ import android.preference.Preference;
 import android.preference.PreferenceGroup;
 import android.widget.Toast;
 
+import com.aldador.tile.R;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -96,7 +98,7 @@ public class TileSettings extends AbsSettingsFragment implements Preference.OnPr
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        addPreferencesFromResource(2131099674);
+        addPreferencesFromResource(R.xml.tile_settings);
 
         fontPreference = (SexyListPreference) findPreference(PREF_FONT);
         fontPreference.setOnPreferenceChangeListener(this);
@@ -120,10 +122,10 @@ public class TileSettings extends AbsSettingsFragment implements Preference.OnPr
         largeIconCenteredPreference = (CheckBoxPreference) findPreference("user_large_icon_centered");
         largeIconCenteredPreference.setOnPreferenceChangeListener(this);
 
-        smallLabelLengthPreference = (SexyListPreference) findPreference("user_small_label_length");
+        smallLabelLengthPreference = (SexyListPreference) findPreference(PREF_SMALL_TILE_LABEL_LENGTH);
         smallLabelLengthPreference.setValue(String.valueOf(getInt(PREF_SMALL_TILE_LABEL_LENGTH, DEFAULT_SMALL_TILE_LABEL_LENGTH)));
         smallLabelLengthPreference.setOnPreferenceChangeListener(this);
-        largeLabelLengthPreference = (SexyListPreference) findPreference("user_large_label_length");
+        largeLabelLengthPreference = (SexyListPreference) findPreference(PREF_LARGE_TILE_LABEL_LENGTH);
         largeLabelLengthPreference.setValue(String.valueOf(getInt(PREF_LARGE_TILE_LABEL_LENGTH, DEFAULT_LARGE_TILE_LABEL_LENGTH)));
         largeLabelLengthPreference.setOnPreferenceChangeListener(this);
 
@@ -251,9 +253,9 @@ public class TileSettings extends AbsSettingsFragment implements Preference.OnPr
             final ArrayList<String> keySet=new ArrayList<String>(fonts.keySet());
             // Sorting the keys gives the list a stable order.
             Collections.sort(keySet);
-            // Slot 0 is the default font "0", matching DEFAULT_FONT. Its label comes from onPreExecute,
-            // which runs before this method.
-            values[0] = "0";
+            // Slot 0 is the default font. Its label comes from onPreExecute, which runs before this
+            // method.
+            values[0] = TileSettings.DEFAULT_FONT;
             labels[0] = defaultLabel;
             int i=1;
             for (String key : keySet) {
@@ -281,8 +283,8 @@ public class TileSettings extends AbsSettingsFragment implements Preference.OnPr
             progressDialog=new ProgressDialog(settings.getActivity());
             progressDialog.setIndeterminate(true);
             final Resources resources=settings.getActivity().getResources();
-            final String enumerating=resources.getString(2131558504);
-            defaultLabel = resources.getString(2131558503);
+            final String enumerating=resources.getString(R.string.fonts_enumerating);
+            defaultLabel = resources.getString(R.string.font_default);
             progressDialog.setMessage(enumerating);
             progressDialog.show();
         }

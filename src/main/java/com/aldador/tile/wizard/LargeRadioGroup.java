@@ -47,13 +47,13 @@ public class LargeRadioGroup extends LinearLayout implements PreferenceClickList
 
 	public LargeRadioGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Attribute indices 0 to 3 are read as labels, values, summaries and icon names. labels is
-		// required because its length drives the loop.
+		// The entries are the labels, the entry values the values. labels is required because its
+		// length drives the loop.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SexyListPreference);
-		labels = a.getTextArray(0);
-		values = a.getTextArray(1);
-		summaries = a.getTextArray(2);
-		icons = loadIconIds(context, a.getTextArray(3));
+		labels = a.getTextArray(R.styleable.SexyListPreference_android_entries);
+		values = a.getTextArray(R.styleable.SexyListPreference_android_entryValues);
+		summaries = a.getTextArray(R.styleable.SexyListPreference_summaries);
+		icons = loadIconIds(context, a.getTextArray(R.styleable.SexyListPreference_icons));
 		a.recycle();
 		setOrientation(VERTICAL);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.aldador.tile.AppSettings;
 import com.aldador.tile.R;
+import com.aldador.tile.settings.AppearanceSettings;
 import com.aldador.tile.settings.dialog.PreferenceView;
 
 /**
@@ -51,10 +52,9 @@ public final class OrientationPage extends WizardPage implements TextSelectListe
 	@Override
 	public final void onSelect(CharSequence value) {
 		int orientation = Integer.valueOf(value.toString());
-		// Value 3 is never stored. It becomes 1 when AppSettings.isLandscape is true and 0
-		// otherwise.
+		// Value 3 is never stored. It becomes the orientation the device has now.
 		if (orientation == 3) {
-			orientation = AppSettings.isLandscape ? 1 : 0;
+			orientation = AppSettings.isLandscape ? AppearanceSettings.ORIENTATION_LANDSCAPE : AppearanceSettings.ORIENTATION_PORTRAIT;
 		}
 
 		getPrefs().edit().putInt("user_orientation", orientation).commit();

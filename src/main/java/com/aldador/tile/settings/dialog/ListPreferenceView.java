@@ -19,8 +19,8 @@ public class ListPreferenceView extends PreferenceView implements OptionSelectLi
 	public ListPreferenceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SexyListPreference);
-		entries = a.getTextArray(0);
-		entryValues = a.getTextArray(1);
+		entries = a.getTextArray(R.styleable.SexyListPreference_android_entries);
+		entryValues = a.getTextArray(R.styleable.SexyListPreference_android_entryValues);
 		a.recycle();
 	}
 
