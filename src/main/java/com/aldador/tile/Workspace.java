@@ -22,7 +22,6 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcelable;
 import android.util.AttributeSet;
@@ -318,7 +317,6 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 	 * null.
 	 */
 	static Rect getCachedSizeRect(Launcher launcher, int orientation) {
-		Resources res = launcher.getResources();
 		Display display = launcher.getWindowManager().getDefaultDisplay();
 		Point mini = new Point();
 		Point maxi = new Point();
@@ -350,8 +348,6 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 	}
 
 	public final void animateBitmapToView(View view, DragOrigin listener) {
-		final Resources res = getResources();
-		Canvas canvas = new Canvas();
 		Bitmap bitmap = ItemController.createDragBitmap(view);
 		int bw = bitmap.getWidth();
 		int bh = bitmap.getHeight();
@@ -436,7 +432,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 		} else {
 			// width is already the larger side, so this always yields width and the wallpaper is
 			// square.
-			this.wallpaperWidth = Math.max((int) ((float) height), width);
+			this.wallpaperWidth = Math.max(height, width);
 			this.wallpaperHeight = width;
 		}
 		new WallpaperDimensionThread(this, "setWallpaperDimension").start();
@@ -675,7 +671,6 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 			return false;
 		}
 		View view = layout.getChildAtCell(targetCell[0], targetCell[1]);
-		boolean handled = false;
 		if (!folderAddPending) {
 			return false;
 		}
@@ -687,7 +682,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 				return true;
 			}
 		}
-		return handled;
+		return false;
 	}
 
 	/**
@@ -860,7 +855,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 				ComponentName name = intent.getComponent();
 				// Only application items with a MAIN intent and an explicit component are matched
 				// against the given app list.
-				if (info.itemType != ItemInfo.ITEM_TYPE_APPLICATION || !"android.intent.action.MAIN".equals(intent.getAction()) || name == null) {
+				if (info.itemType != ItemInfo.ITEM_TYPE_APPLICATION || !Intent.ACTION_MAIN.equals(intent.getAction()) || name == null) {
 					continue;
 				}
 				int packageCount = packageNames.size();
@@ -1028,7 +1023,6 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 		}
 
 		CellLayout layout;
-		new Rect();
 		ItemInfo dragItem = (ItemInfo) dragObject.dragInfo;
 
 		if (dragItem.spanX < 0 || dragItem.spanY < 0) {
@@ -1066,7 +1060,6 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 			setLastTarget(targetCell[0], targetCell[1]);
 
 			float distance = dragTargetLayout.getDistanceFromCell(dragPosition[0], dragPosition[1], targetCell);
-			dragTargetLayout.getChildAtCell(targetCell[0], targetCell[1]);
 			// A folder armed over this target (state 1 or 2) stays armed while the drag stays within
 			// the folder distance; setLastTarget has already disarmed it if the target changed.
 			if (distance > edgeThreshold || (scrollState != 1 && scrollState != 2)) {
@@ -1135,7 +1128,6 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 				minSpanX = spanX;
 			}
 			targetCell = computeNearestCell((int) dragPosition[0], (int) dragPosition[1], minSpanX, minSpanY, layout, targetCell);
-			layout.getDistanceFromCell(dragPosition[0], dragPosition[1], targetCell);
 			int[] resultSpan = new int[2];
 			targetCell = layout.createArea((int) dragPosition[0], (int) dragPosition[1], minSpanX, minSpanY, spanX, spanY, null, targetCell, resultSpan, 3);
 			boolean foundCell = targetCell[0] >= 0 && targetCell[1] >= 0;
@@ -1485,7 +1477,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 			Rect rect = getCellRect(firstChild, 0, 0, cellX, cellY);
 			returnSize[0] = rect.width();
 			returnSize[1] = rect.height();
-			if (scaled == true) {
+			if (scaled) {
 				returnSize[0] = (int) (returnSize[0] * scaleFactor);
 				returnSize[1] = (int) (returnSize[1] * scaleFactor);
 			}
@@ -1620,7 +1612,6 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 				}
 			}
 		} else if (dragInfo != null) {
-			getPageAt(dragInfo.screen);
 			CellLayout.completeChildDrop(dragInfo.cell);
 		}
 
@@ -1656,10 +1647,6 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 			if (pageAlphas == null) {
 				pageAlphas = new float[childCount];
 			}
-			if (animated) {
-				AnimUtils.createAnimatorSet();
-			}
-			DisplayState oldState = displayState;
 			displayState = state;
 		}
 		return null;
@@ -1692,7 +1679,6 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 
 	@Override
 	public final boolean navigateKey(int direction) {
-		LauncherApplication.from(getContext());
 		if (isShrunk() || paused) {
 			return false;
 		}
@@ -1797,8 +1783,6 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 	@Override
 	public final void onLauncherResume(Launcher launcher, boolean cameFromFolder, boolean cameFromEdit) {
 		paused = false;
-
-		IconDrawable effect = wallpaperOffset;
 
 		updateChildrenCache(false);
 
@@ -1960,7 +1944,6 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 	@Override
 	protected void onRestoreInstanceState(Parcelable state) {
 		super.onRestoreInstanceState(state);
-		Launcher.getInstance();
 	}
 
 	@Override
@@ -1981,7 +1964,6 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
 		int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
-		View.MeasureSpec.getMode(heightMeasureSpec);
 		int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
 		if (widthMode != View.MeasureSpec.EXACTLY) {
 			throw new IllegalStateException("Workspace can only be used in EXACTLY mode.");
@@ -2192,7 +2174,6 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 	public void computeScroll() {
 		super.computeScroll();
 		if (isHardwareAccelerated()) {
-			IconDrawable effect = wallpaperOffset;
 			CellLayout cl = getCurrentLayout();
 			float finalOffset;
 			switch (wallpaperDirection) {
@@ -2206,7 +2187,7 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 					finalOffset = 0;
 					break;
 			}
-			effect.finalOffsetX = Math.max(0.0F, Math.min(finalOffset, 1.0F));
+			wallpaperOffset.finalOffsetX = Math.max(0.0F, Math.min(finalOffset, 1.0F));
 		}
 	}
 
@@ -2232,7 +2213,6 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 
 	public Workspace(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		new Rect();
 		childLocation = new int[2];
 		lastPageRange = new int[2];
 		overScrollAmount = 0.0F;
@@ -2246,11 +2226,9 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 		lastHoverY = -1;
 		loadedPages = new ArrayList();
 		wallpaperOffsetUpdater = new WallpaperOffsetUpdater(this);
-		new SearchKeyBinder();
 		// The top padding reserves room for the status bar.
 		setPadding(0, AppSettings.statusBarHeight, 0, 0);
 		setOverScrollMode(View.OVER_SCROLL_ALWAYS);
-		float scaledDensity = getResources().getDisplayMetrics().density;
 		dragEnforcer = new DragEnforcer(context, "WorkspaceDragEnforcer");
 		launcher = (Launcher) context;
 		Resources res = getResources();
@@ -2261,8 +2239,6 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 		int scaledFactorInt = res.getInteger(R.integer.workspace_scale_percent);
 		// The resource integer is a percentage; for example, 80 becomes 0.8.
 		scaleFactor = scaledFactorInt / 100.0f;
-		int overScrollableBackdropBlurRadiusPx = res.getDimensionPixelSize(R.dimen.backdrop_blur_radius);
-		int overScrollableBackdropAlphaRadius = res.getInteger(R.integer.backdrop_alpha_radius);
 		defaultPage = LauncherApplication.defaultScreen;
 		setOnHierarchyChangeListener(this);
 		LauncherModel.updateGridSize(screenCountX, screenCountY);
@@ -2273,7 +2249,6 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 	private void initWorkspace() {
 		Context context = getContext();
 		currentPage = defaultPage;
-		Launcher.getInstance();
 		LauncherApplication app = (LauncherApplication) context.getApplicationContext();
 		iconCache = app.getIconCache();
 		thumbnailCache = app.getBitmapLoader();
@@ -2320,8 +2295,6 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 		int action = ev.getAction();
 		switch (action & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
-				final float x = ev.getX();
-				final float y = ev.getY();
 				break;
 
 			case MotionEvent.ACTION_POINTER_UP:
@@ -2329,26 +2302,19 @@ public class Workspace extends FlexibleScrollView implements DialogInterface.OnD
 				// Taps whose last down landed on an occupied cell are not passed on to the
 				// wallpaper.
 				if (!this.getCurrentLayout().lastDownOnOccupiedCell()) {
-					final int screenLocationParam[] = screenLocation;
-					getLocationOnScreen(screenLocationParam);
-					int pointerId = ev.getActionIndex();
-					screenLocationParam[0] += (int) ev.getX(pointerId);
-					screenLocationParam[1] += (int) ev.getY(pointerId);
-					WallpaperManager wallpaperManager = this.wallpaperManager;
-					IBinder windowToken = this.getWindowToken();
-					int mAction = ev.getAction();
-					String mActionAsString;
+					getLocationOnScreen(screenLocation);
+					int pointerIndex = ev.getActionIndex();
+					screenLocation[0] += (int) ev.getX(pointerIndex);
+					screenLocation[1] += (int) ev.getY(pointerIndex);
+					String command;
 					// getAction still carries the pointer index bits, so only a plain ACTION_UP
 					// counts as a primary tap; every pointer-up becomes a secondary tap.
-					if (mAction == MotionEvent.ACTION_UP) {
-						mActionAsString = "android.wallpaper.tap";
+					if (action == MotionEvent.ACTION_UP) {
+						command = WallpaperManager.COMMAND_TAP;
 					} else {
-						mActionAsString = "android.wallpaper.secondaryTap";
+						command = WallpaperManager.COMMAND_SECONDARY_TAP;
 					}
-					int mX = screenLocationParam[0];
-					int mY = screenLocationParam[1];
-					Bundle mExtras = null;
-					wallpaperManager.sendWallpaperCommand(windowToken, mActionAsString, mX, mY, 0, mExtras);
+					wallpaperManager.sendWallpaperCommand(getWindowToken(), command, screenLocation[0], screenLocation[1], 0, null);
 				}
 				break;
 		}

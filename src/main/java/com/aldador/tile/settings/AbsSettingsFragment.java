@@ -166,7 +166,6 @@ abstract class AbsSettingsFragment extends PreferenceFragment {
 	public void onPause() {
 		// Let the application know that settings were changed on this screen.
 		if (settingsChanged) {
-			getActivity().getApplicationContext();
 			// Cleared after notifying, so a later pause with no new changes does not notify again.
 			LauncherApplication.notifySettingsChanged();
 			settingsChanged = false;

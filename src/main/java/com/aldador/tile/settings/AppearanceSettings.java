@@ -1,6 +1,5 @@
 package com.aldador.tile.settings;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -126,8 +125,7 @@ public class AppearanceSettings
 
 		themeApps = apps.toArray(new ResolveInfo[apps.size()]);
 		String[] labels = getThemeLabels(themeApps);
-		new AlertDialog.Builder(getActivity());
-		
+
 		String[] values = new String[labels.length];
 		// Index 0 always stands for no icon pack.
 		values[0] = DEFAULT_ICONPACK;

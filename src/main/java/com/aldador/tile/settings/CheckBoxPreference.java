@@ -59,11 +59,9 @@ class CheckBoxPreference extends TwoStatePreference {
 	@Override
 	protected View onCreateView(ViewGroup parent) {
 
-        ViewGroup layout = (ViewGroup) ((LayoutInflater) getContext()
+        return ((LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.preference_row, parent, false);
-
-        return layout;
     }
 
 	@Override

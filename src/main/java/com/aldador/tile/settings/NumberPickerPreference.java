@@ -69,7 +69,7 @@ class NumberPickerPreference extends MessagePreference implements DialogInterfac
             
             // The picker was inflated against mainPicker without attaching, so its params are
             // LinearLayout.LayoutParams and the cast holds.
-            LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams)singlePicker.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) singlePicker.getLayoutParams();
             params.weight = weightSum;
             mainPicker.addView(singlePicker);
             

@@ -161,7 +161,6 @@ public class ScrollingSettings
 				showSaveError();
 			}
 		} else if (preference == overscrollPreference) {
-            Integer.valueOf((String)newValue);
             boolean success = saveIntFromString((String)newValue, PREF_OVERSCROLL_DISTANCE);
             // Runs after the save so it sees the new distance; the save result is still returned.
             markChanged();

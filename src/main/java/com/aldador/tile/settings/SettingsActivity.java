@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
@@ -36,7 +35,6 @@ import com.aldador.tile.BitmapLoader;
 import com.aldador.tile.AppSettings;
 import com.aldador.tile.R;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +71,6 @@ public class SettingsActivity extends PreferenceActivity {
     private HashMap headerIndexMap = new HashMap();
     PreferenceActivity.Header currentHeader;
     PreferenceActivity.Header parentHeader;
-    private Handler handler = new Handler();
     private OnUriResultListener uriResultListener;
     private OnBitmapResultListener bitmapResultListener;
     private int iconWidth;
@@ -171,7 +168,7 @@ public class SettingsActivity extends PreferenceActivity {
         String fragment = getStartingFragmentClass(intent);
         // Single pane only: the intent is copied with the show-fragment extras so
         // PreferenceActivity opens that fragment directly.
-        if (fragment != null && onIsMultiPane() == false) {
+        if (fragment != null && !onIsMultiPane()) {
             Intent redirectIntent = new Intent(intent);
             redirectIntent.putExtra(":android:show_fragment", fragment);
             Bundle args = intent.getExtras();
@@ -216,7 +213,7 @@ public class SettingsActivity extends PreferenceActivity {
                 if (bitmapResultListener == null)
                     break;
                 Bitmap bitmap = null;
-                if(success == true)
+                if(success)
                 {
                 	Uri uri = data.getData();
                     if(uri != null)
@@ -232,10 +229,7 @@ public class SettingsActivity extends PreferenceActivity {
                                 decoded.recycle();
                             }
                         }
-                        catch(FileNotFoundException filenotfoundexception)
-                        {
-                        }
-                        catch(IOException ioexception) { }
+                        catch(IOException e) { }
                     }
                 }
                 // The listener gets null when the pick was cancelled, returned no uri, or failed
@@ -247,7 +241,7 @@ public class SettingsActivity extends PreferenceActivity {
                 if (uriResultListener == null)
                     break;
                 Uri selected = null;
-                if(success == true)
+                if(success)
                 	selected = data.getData();
                 uriResultListener.onUriResult(selected);
                 uriResultListener = null;
@@ -286,8 +280,7 @@ public class SettingsActivity extends PreferenceActivity {
     @Override
     public Intent onBuildStartFragmentIntent(String fragmentName, Bundle args,
             int titleRes, int shortTitleRes) {
-        Intent intent = super.onBuildStartFragmentIntent(fragmentName, args, titleRes, shortTitleRes);
-        return intent;
+        return super.onBuildStartFragmentIntent(fragmentName, args, titleRes, shortTitleRes);
     }
 
     @Override
@@ -547,7 +540,7 @@ public class SettingsActivity extends PreferenceActivity {
 
         @Override
         public void onClick(View v) {
-            SettingsActivity.switchToParentHeader(activity, activity.parentHeader.fragment);
+            switchToParentHeader(activity, activity.parentHeader.fragment);
         }
 
     }
@@ -616,7 +609,7 @@ public class SettingsActivity extends PreferenceActivity {
                     case HEADER_TYPE_CATEGORY:
                         ret = new TextView(getContext(), null,
                                 android.R.attr.listSeparatorTextViewStyle);
-                        ret.setPadding(SettingsActivity.horizontalPadding, ret.getPaddingTop(), SettingsActivity.horizontalPadding, ret.getPaddingBottom());
+                        ret.setPadding(horizontalPadding, ret.getPaddingTop(), horizontalPadding, ret.getPaddingBottom());
                         holder.title = (TextView) ret;
                         break;
 
@@ -670,11 +663,11 @@ public class SettingsActivity extends PreferenceActivity {
                     // overwritten on every bind.
                     if (header.id == R.id.activity_about) {
                         if (LauncherApplication.isPro) {
-                            header.title = SettingsActivity.VERSION_PRO;
+                            header.title = VERSION_PRO;
                             header.summary = res.getString(R.string.activity_about_summary);
                         } else {
-                            header.title = SettingsActivity.VERSION;
-                            header.summary = SettingsActivity.BUILD_DATE;
+                            header.title = VERSION;
+                            header.summary = BUILD_DATE;
                         }
                     }else if (header.id == R.id.activity_settings_donate){
                         if (LauncherApplication.isPro == false) {

@@ -252,8 +252,6 @@ public class TileDefaults extends AbsSettingsFragment implements Preference.OnPr
 		applyBackgroundSetting(widgetBackgroundType, widgetBackgroundPreference, PREF_DEFAULT_WIDGET_BACKGROUND_COLOR,
 				PREF_DEFAULT_WIDGET_BACKGROUND_IMAGE);
 
-		// These locals hide the fields but look up the same keys.
-		final SeekBarPreference shortcutAlphaPreference = (SeekBarPreference) findPreference(PREF_DEFAULT_SHORTCUT_BACKGROUND_ALPHA), widgetAlphaPreference = (SeekBarPreference) findPreference(PREF_DEFAULT_WIDGET_BACKGROUND_ALPHA);
 		// The stored value is inverted for the slider. For example, stored 150 shows as 105, and
 		// the message shows 105 * 100 / 255 = 41.
 		final int backgroundAlpha = 255 - getInt(PREF_DEFAULT_SHORTCUT_BACKGROUND_ALPHA, DEFAULT_SHORTCUT_BACKGROUND_ALPHA), widgetBackgroundAlpha = 255
@@ -367,7 +365,6 @@ public class TileDefaults extends AbsSettingsFragment implements Preference.OnPr
 	 */
 	@Override
 	public void onSeekBarChanged(final SeekBarPreference pref, final int progress, final boolean done) {
-		final SeekBarPreference shortcutAlphaPreference = (SeekBarPreference) findPreference(PREF_DEFAULT_SHORTCUT_BACKGROUND_ALPHA), widgetAlphaPreference = (SeekBarPreference) findPreference(PREF_DEFAULT_WIDGET_BACKGROUND_ALPHA);
 		if (!saveInt(pref == shortcutAlphaPreference ? PREF_DEFAULT_SHORTCUT_BACKGROUND_ALPHA : PREF_DEFAULT_WIDGET_BACKGROUND_ALPHA,
 				255 - progress)) {
 			Toast.makeText(getActivity(), "Could not save setting", Toast.LENGTH_SHORT).show();
@@ -392,7 +389,7 @@ public class TileDefaults extends AbsSettingsFragment implements Preference.OnPr
 		public void onBitmapResult(Bitmap bitmap) {
 			if (bitmap != null) {
 				// The bitmap is saved before type 1, so a failed image save never sets the type.
-				if (!(owner.saveBitmap(TileDefaults.PREF_DEFAULT_ICON_IMAGE, bitmap) && owner.saveInt(TileDefaults.PREF_DEFAULT_ICON, 1)))
+				if (!(owner.saveBitmap(PREF_DEFAULT_ICON_IMAGE, bitmap) && owner.saveInt(PREF_DEFAULT_ICON, 1)))
 				{
 					Toast.makeText(owner.getActivity(), "Could not save setting", Toast.LENGTH_SHORT).show();
 				} else {
@@ -420,14 +417,14 @@ public class TileDefaults extends AbsSettingsFragment implements Preference.OnPr
 		public void onUriResult(Uri imageUri) {
 			if (imageUri != null) {
 				// The URI is saved before the IMAGE type. If that save fails, the type is not written.
-				if (!(owner.saveString(shortcut ? TileDefaults.PREF_DEFAULT_SHORTCUT_BACKGROUND_IMAGE: TileDefaults.PREF_DEFAULT_WIDGET_BACKGROUND_IMAGE, imageUri.toString()) && owner.saveInt(shortcut ? TileDefaults.PREF_DEFAULT_SHORTCUT_BACKGROUND
-					: TileDefaults.PREF_DEFAULT_WIDGET_BACKGROUND, TileDefaults.BACKGROUND_TYPE_IMAGE)))
+				if (!(owner.saveString(shortcut ? PREF_DEFAULT_SHORTCUT_BACKGROUND_IMAGE: PREF_DEFAULT_WIDGET_BACKGROUND_IMAGE, imageUri.toString()) && owner.saveInt(shortcut ? PREF_DEFAULT_SHORTCUT_BACKGROUND
+					: PREF_DEFAULT_WIDGET_BACKGROUND, BACKGROUND_TYPE_IMAGE)))
 				{
 					Toast.makeText(owner.getActivity(), "Could not save setting", Toast.LENGTH_SHORT).show();
 				} else {
 					IconListPreference resultPreference=shortcut ? owner.shortcutBackgroundPreference
 					: owner.widgetBackgroundPreference;
-					resultPreference.setValue(String.valueOf(TileDefaults.BACKGROUND_TYPE_IMAGE));
+					resultPreference.setValue(String.valueOf(BACKGROUND_TYPE_IMAGE));
 					resultPreference.setThumbnailUri(imageUri);
 					resultPreference.setThumbnailBackground(null);
 					// An image background shows the alpha slider.
@@ -453,12 +450,12 @@ public class TileDefaults extends AbsSettingsFragment implements Preference.OnPr
 		@Override
 		public void onClick(DialogInterface dialog, int whichButton) {
 			String customStr = input.getText().toString();
-			if (!(owner.saveString(TileDefaults.PREF_DEFAULT_TITLE_TEXT, customStr) && owner.saveInt(TileDefaults.PREF_DEFAULT_TITLE, TileDefaults.TITLE_TYPE_CUSTOM))) {
+			if (!(owner.saveString(PREF_DEFAULT_TITLE_TEXT, customStr) && owner.saveInt(PREF_DEFAULT_TITLE, TITLE_TYPE_CUSTOM))) {
 				Toast.makeText(owner.getActivity(), "Could not save setting", Toast.LENGTH_SHORT).show();
 			} else {
 				owner.defaultTitlePreference.setMessageText(customStr);
 				// The value is set here because onPreferenceChange returned false for this choice.
-				owner.defaultTitlePreference.setValue(String.valueOf(TileDefaults.TITLE_TYPE_CUSTOM));
+				owner.defaultTitlePreference.setValue(String.valueOf(TITLE_TYPE_CUSTOM));
 			}
 		}
 	}

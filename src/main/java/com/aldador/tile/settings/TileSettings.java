@@ -147,8 +147,8 @@ public class TileSettings extends AbsSettingsFragment implements Preference.OnPr
         setLargeIconCenteredVisible(Integer.valueOf(largeAppearancePreference.getValue()) <= 1);
         checkFontScalingVisibility();
 
-        // Fonts are enumerated in the background. The byte argument only selects the constructor.
-        new FontLoaderTask(this, (byte) 0).execute(new Void[0]);
+        // Fonts are enumerated in the background.
+        new FontLoaderTask(this).execute();
     }
 
     @Override
@@ -241,10 +241,6 @@ public class TileSettings extends AbsSettingsFragment implements Preference.OnPr
             this.settings = settings;
         }
 
-        FontLoaderTask(TileSettings settings, byte marker) {
-            this(settings);
-        }
-
         @Override
         protected Object doInBackground(Object[] params) {
             HashMap fonts=FontUtil.enumerateFonts();
@@ -255,7 +251,7 @@ public class TileSettings extends AbsSettingsFragment implements Preference.OnPr
             Collections.sort(keySet);
             // Slot 0 is the default font. Its label comes from onPreExecute, which runs before this
             // method.
-            values[0] = TileSettings.DEFAULT_FONT;
+            values[0] = DEFAULT_FONT;
             labels[0] = defaultLabel;
             int i=1;
             for (String key : keySet) {
@@ -274,7 +270,7 @@ public class TileSettings extends AbsSettingsFragment implements Preference.OnPr
             settings.fontLabels = (String[])resultArray[1];
             settings.fontPreference.setEntries(settings.fontLabels);
             settings.fontPreference.setEntryValues(settings.fontValues);
-            settings.fontPreference.setValue(settings.getString(TileSettings.PREF_FONT, TileSettings.DEFAULT_FONT));
+            settings.fontPreference.setValue(settings.getString(PREF_FONT, DEFAULT_FONT));
             progressDialog.dismiss();
         }
 

@@ -16,8 +16,7 @@ public abstract class WizardPage extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// attachToRoot is false because the container adds the fragment's view itself.
-		ViewGroup rootView = (ViewGroup) inflater.inflate(getLayoutId(), container, false);
-		return rootView;
+		return inflater.inflate(getLayoutId(), container, false);
 	}
 
 	protected final SharedPreferences getPrefs() {

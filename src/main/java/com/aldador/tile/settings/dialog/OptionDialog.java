@@ -3,7 +3,6 @@ package com.aldador.tile.settings.dialog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Resources;
-import android.content.res.TypedArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,9 +91,6 @@ public final class OptionDialog extends AlertDialog implements PreferenceClickLi
 
 		boolean hasIcons = icons != null;
 		boolean hasSummaries = summaries != null;
-		TypedArray dividerAttrs = getContext().obtainStyledAttributes(new int[] { android.R.attr.listDivider });
-		dividerAttrs.getDrawable(0);
-		dividerAttrs.recycle();
 		int count = labels.length;
 		for (int i = 0; i < count; ++i) {
 			PreferenceView pref = (PreferenceView) inflater.inflate(
